@@ -1,0 +1,591 @@
+package com.talvovo.microphone.VoiceChanger;
+
+import a3.c_2;
+import a3.j_2;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
+import android.media.AudioTrack;
+import android.media.SoundPool;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.talvovo.microphone.VoiceChanger.activity.ShareAudioActivity;
+
+import data.RecordingStore;
+import data.VoiceSetting;
+
+import f.l_2;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import r3.e_2;
+
+import rich.phonemic.app.R;
+
+import util.FileUtils;
+
+import x3.d3_2;
+import x3.g1_2;
+import x3.g9;
+import x3.m12;
+import x3.m3_2;
+import x3.r02;
+import x3.t12;
+import x3.w0_2;
+
+import y0.y_2;
+
+import y2.d_2;
+import y2.k_2;
+
+/**
+ * Preview screen that replays the recording at preset rates or pitches, and saves a named copy
+ * whose chosen rate goes into the FilesTable database.
+ */
+public class Audio_ChangeVoiceActivity extends l_2 {
+    public TextView voiceLabel;
+    public String fileName;
+    public RecordingStore dbHelper;
+    public AudioTrack audioTrack;
+    public int minBufferSize;
+    public byte audioData[];
+    public SoundPool soundPool;
+    public VoiceSetting sharedFileInfo;
+    public boolean isSaved;
+    public int loadCount, tenYearRate, sixteenYearRate, twentyFiveYearRate, thirtyFiveYearRate, babyRate, prankRate, sampleRate, playingStreamId;
+
+    /**
+     * Each rate is an AudioTrack sample rate for raw 16-bit mono playback. A higher rate plays the
+     * same bytes faster and higher: 18500 against the default 11025 is about 1.68 times faster.
+     */
+    public Audio_ChangeVoiceActivity() {
+        sampleRate = 11025;
+        babyRate = 18500;
+        dbHelper = new RecordingStore(Audio_ChangeVoiceActivity.this);
+        sharedFileInfo =VoiceSetting.DEFAULT;
+        prankRate = 8000;
+        loadCount = 0;
+        sixteenYearRate = 14499;
+        playingStreamId = 0;
+        tenYearRate = 15800;
+        thirtyFiveYearRate = 13155;
+        twentyFiveYearRate = 13999;
+    }
+
+    /**
+     * Binds the loaded ad's assets into the given view. Media view and image view are exclusive,
+     * so one of them is always hidden.
+     */
+    public final void populateNativeAd(j_2 nativeAd, UnifiedNativeAdView adView) {
+        k_2 vc = nativeAd.h();
+
+        vc.a(new k_2.a_2() {
+            public void a() {
+            }
+        });
+
+        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
+
+        if (vc.a()) {
+            adView.setMediaView(mediaView);
+            mainImageView.setVisibility(View.GONE);
+        } else {
+            adView.setImageView(mainImageView);
+            mediaView.setVisibility(View.GONE);
+            mainImageView.setImageDrawable(((g1_2) ((d3_2) nativeAd).b.get(0)).b);
+        }
+
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+
+        if (((d3_2) nativeAd).c == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(((d3_2) nativeAd).c.b);
+            adView.getIconView().setVisibility(View.VISIBLE);
+
+        }
+
+        // Missing optional assets use INVISIBLE rather than GONE, so the layout keeps its space.
+        // Only the icon collapses.
+        if (nativeAd.e() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.e());
+        }
+
+        if (nativeAd.g() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.g());
+        }
+
+        if (nativeAd.f() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.f().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.a() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // Called last, after every asset view is registered and filled.
+        adView.setNativeAd(nativeAd);
+    }
+
+    /**
+     * Records the saved file and its current rate, then opens the share screen. Request code 123
+     * is what makes onActivityResult close this screen.
+     */
+    public void saveFileToDatabase() {
+        RecordingStore dbhelper = this.dbHelper;
+        String fileName = this.fileName;
+        // This is the last rate chosen. After a pitch preset it is 10 or 20 rather than a playback
+        // rate.
+        String sampleRate = "" + this.sampleRate;
+        SQLiteDatabase myDB = dbhelper.getWritableDatabase();  //opening the database for writing
+        myDB.execSQL("CREATE TABLE IF NOT EXISTS FilesTable(id INTEGER PRIMARY KEY AUTOINCREMENT,file_name VARCHAR, file_value VARCHAR);");
+        // A NULL id lets AUTOINCREMENT assign the key. The rate is stored as text in file_value.
+        myDB.execSQL("INSERT INTO FilesTable VALUES(NULL,?,? );", new Object[]{fileName, sampleRate});
+        dbhelper.showMessage("NEW FILE added successfuly");
+        myDB.close();
+
+        VoiceSetting sharedFilesInfo = this.sharedFileInfo;
+        String fileName2 = this.fileName;
+        int sampleRate2 = this.sampleRate;
+        sharedFilesInfo.fileName = fileName2;
+        sharedFilesInfo.sampleRate = sampleRate2;
+        Intent intent3 = new Intent(this, ShareAudioActivity.class);
+        // Same path that copyRecordingAndSave writes to.
+        intent3.putExtra("filepath", Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + this.fileName + ".wav");
+        startActivityForResult(intent3, 123);
+    }
+
+    /**
+     * Builds and starts a native ad request. The card is shown or hidden from the ad listener, not
+     * here.
+     */
+    public void loadNativeAd(final LinearLayout linLayout) {
+        String string = getString(R.string.admob_native_advance);
+        y_2.a((Object) this, (Object) "context cannot be null");
+        t12 newAdLoader = m12.j.b.a(this, string, new g9());
+        j_2.b_2 unifiedNativeAdLoadedListener = new j_2.b_2() {
+
+            @Override
+            public void a(j_2 unifiedNativeAd) {
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
+                populateNativeAd(unifiedNativeAd, adView);
+                // Clearing first keeps a second loaded ad from stacking under the first.
+                linLayout.removeAllViews();
+                linLayout.addView(adView);
+            }
+        };
+
+        try {
+            newAdLoader.a(new m3_2(unifiedNativeAdLoadedListener));
+        } catch (RemoteException e) {
+            e_2.d("Failed to add google native ad listener", e);
+        }
+        y2.l_2 build = new y2.l_2.a_2().a();
+        c_2.a_2 options = new c_2.a_2();
+        options.e = build;
+        c_2 build2 = options.a();
+
+        try {
+            newAdLoader.a(new w0_2(build2));
+        } catch (RemoteException e) {
+            e_2.d("Failed to specify native ad options", e);
+        }
+
+        // On load failure the whole card is hidden, so no empty placeholder stays on screen.
+        y2.b_2 adListener = new y2.b_2() {
+            public void a(int i) {
+                ((CardView) Audio_ChangeVoiceActivity.this.findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
+            }
+
+            public void d() {
+                ((CardView) Audio_ChangeVoiceActivity.this.findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+            }
+        };
+
+        try {
+            newAdLoader.a(new r02(adListener));
+        } catch (RemoteException e) {
+            e_2.d("Failed to set AdListener.", e);
+        }
+        y2.c_2 adLoader = null;
+        try {
+            adLoader = new y2.c_2(this, newAdLoader.n0());
+        } catch (RemoteException e) {
+            e_2.c("Failed to build AdLoader.", e);
+        }
+        adLoader.a(new d_2.a_2().a());
+    }
+
+    /**
+     * From here on isSaved makes playPresetSound load the named copy instead of the raw recording.
+     */
+    public void copyRecordingAndSave() {
+        Audio_ChangeVoiceActivity.this.isSaved = true;
+        try {
+            FileUtils.copyFile(new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.wav"), new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + fileName + ".wav"));
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+        Audio_ChangeVoiceActivity.this.saveFileToDatabase();
+    }
+
+    /**
+     * Writing to a MODE_STREAM AudioTrack blocks until the data is queued, so it runs off the UI
+     * thread.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public void playBytesAsync(final byte[] audioData) {
+        new AsyncTask<Void, Void, String>() {
+
+            public String doInBackground(Void... voidArr) {
+                Audio_ChangeVoiceActivity.this.audioTrack.write(audioData, 0, audioData.length);
+                return null;
+            }
+
+            public void onPostExecute(String result) {
+            }
+        }.execute(new Void[0]);
+    }
+
+    /**
+     * Plays the in-memory recording through a new AudioTrack at playRate. Any track already
+     * playing is stopped first.
+     */
+    public void playWithRate(int playRate) {
+        // Every preview also offers the save dialog.
+        showSaveDialog();
+
+        if (this.audioTrack != null) {
+            this.audioTrack.stop();
+            // Only the high-pitch preset stores a stream id, so a zero id means there is nothing
+            // to stop.
+            if (this.playingStreamId != 0) {
+                this.soundPool.stop(this.playingStreamId);
+            }
+        }
+        this.sampleRate = playRate;
+        // The recording is read into memory only once
+        if (this.loadCount == 0) {
+            this.loadCount++;
+            // Arguments are 8000 Hz, mono and 16-bit PCM. The buffer size is computed once and
+            // reused for every later rate.
+            this.minBufferSize = AudioTrack.getMinBufferSize(8000, 2, 2);
+            File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.wav");
+            DataInputStream dataInputStream = null;
+            try {
+                dataInputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 8000));
+            } catch (FileNotFoundException e1) {
+                showToast("fILE NOT FOUND:" + e1.getMessage());
+            }
+            this.audioData = new byte[((int) file.length())];
+            int offset = 0;
+            try {
+                while (dataInputStream.available() > 0) {
+                    try {
+                        int i = offset + 1;
+                        this.audioData[offset] = dataInputStream.readByte();
+                        offset = i;
+                    } catch (IOException e) {
+                        showToast("I/O Exception:" + e.getMessage());
+                    }
+                }
+
+                dataInputStream.close();
+            } catch (IOException e12) {
+                e12.printStackTrace();
+            }
+        }
+        // STREAM_MUSIC, mono, 16-bit PCM, MODE_STREAM. At 18500 Hz the track consumes 37000 bytes
+        // per second.
+        this.audioTrack = new AudioTrack(3, playRate, 2, 2, minBufferSize, 1);
+        this.audioTrack.play();
+        playBytesAsync(this.audioData);
+    }
+
+    /**
+     * Plays the recording through SoundPool with a playback-rate multiplier instead of a new
+     * sample rate. "low" is 0.5, which is half speed and one octave down. Anything else is 1.2.
+     */
+    public void playPresetSound(String str) {
+        showSaveDialog();
+        // One stream at most, on STREAM_MUSIC.
+        this.soundPool = new SoundPool(1, 3, 0);
+        int load = isSaved ? this.soundPool.load(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + fileName + ".wav", 0) : this.soundPool.load(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.wav", 0);
+        if (str.equalsIgnoreCase("low")) {
+            if (load != 0) {
+                this.sampleRate = 10;
+                this.soundPool.play(load, 1.0f, 1.0f, 0, 0, 0.5f);
+                return;
+            }
+        } else if (load != 22) {
+            this.sampleRate = 20;
+            this.playingStreamId = this.soundPool.play(load, 1.0f, 1.0f, 0, 0, 1.2f);
+            return;
+        }
+        showToast("Please Try Again.");
+    }
+
+    public void showToast(String text) {
+        Toast dumpToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
+        dumpToast.show();
+    }
+
+    public void go_back(View v) {
+        if (this.audioTrack != null) {
+            this.audioTrack.stop();
+            if (this.playingStreamId != 0) {
+                this.soundPool.stop(this.playingStreamId);
+            }
+        }
+        finish();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 123) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onBackPressed() {
+        // loadCount above zero means playWithRate has already created audioTrack.
+        if (loadCount > 0) {
+            this.audioTrack.stop();
+            if (this.playingStreamId != 0) {
+                this.soundPool.stop(this.playingStreamId);
+            }
+        }
+        // Goes to the stored-data screen, with the "savedvoicelist" Id selecting its mode.
+        Intent intent = new Intent(getBaseContext(), Audio_StorePhoneData.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("Id", "savedvoicelist");
+        intent.putExtras(bundle);
+        startActivity(intent);
+        new Intent(this, Audio_REcorder.class).setFlags(67108864);
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.audio_change_voice_new_screen);
+        TextView textView01 = findViewById(R.id.textView1);
+        this.voiceLabel = (TextView) findViewById(R.id.textView2);
+        this.voiceLabel.setText("No Voice Type selected");
+        final ImageView imageView01 = findViewById(R.id.ImageView01);
+        LinearLayout linLayout = findViewById(R.id.native_ad_container);
+        final ImageView imageView07 = findViewById(R.id.ImageView07);
+        final ImageView imageView03 = findViewById(R.id.ImageView03);
+        final ImageView imageView05 = findViewById(R.id.ImageView05);
+        final ImageView imageView4 = findViewById(R.id.imageView4);
+        final ImageView imageView04 = findViewById(R.id.ImageView04);
+        final ImageView imageView02 = findViewById(R.id.ImageView02);
+        final ImageView imageView06 = findViewById(R.id.ImageView06);
+        loadNativeAd(linLayout);
+        textView01.setTypeface(Typeface.createFromAsset(getAssets(), "quick_bold_style.otf"));
+        imageView01.setOnLongClickListener(new View.OnLongClickListener() {
+
+            public boolean onLongClick(View v) {
+                Audio_ChangeVoiceActivity.this.showToast("Save Baby Voice ?");
+                Audio_ChangeVoiceActivity.this.showSaveDialog();
+                return false;
+            }
+        });
+
+        imageView07.setOnLongClickListener(new View.OnLongClickListener() {
+
+            public boolean onLongClick(View v) {
+                Audio_ChangeVoiceActivity.this.showToast("Save 10 years girl Voice ?");
+                Audio_ChangeVoiceActivity.this.showSaveDialog();
+                return false;
+            }
+        });
+
+        imageView03.setOnLongClickListener(new View.OnLongClickListener() {
+
+            public boolean onLongClick(View v) {
+                Audio_ChangeVoiceActivity.this.showToast("Save 16 years girl Voice ?");
+                Audio_ChangeVoiceActivity.this.showSaveDialog();
+                return false;
+            }
+        });
+
+        imageView05.setOnLongClickListener(new View.OnLongClickListener() {
+
+            public boolean onLongClick(View v) {
+                Audio_ChangeVoiceActivity.this.showToast("Save 25 years girl Voice ?");
+                Audio_ChangeVoiceActivity.this.showSaveDialog();
+                return false;
+            }
+        });
+
+        imageView4.setOnLongClickListener(new View.OnLongClickListener() {
+
+            public boolean onLongClick(View v) {
+                Audio_ChangeVoiceActivity.this.showToast("Save 35 years girl Voice ?");
+                Audio_ChangeVoiceActivity.this.showSaveDialog();
+                return false;
+            }
+        });
+
+        imageView04.setOnLongClickListener(new View.OnLongClickListener() {
+
+            public boolean onLongClick(View v) {
+                Audio_ChangeVoiceActivity.this.showToast("Save Prank years girl Voice ?");
+                Audio_ChangeVoiceActivity.this.showSaveDialog();
+                return false;
+            }
+        });
+
+        imageView02.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+                Audio_ChangeVoiceActivity.this.showToast("Save Low Pitch girl Voice ?");
+                Audio_ChangeVoiceActivity.this.showSaveDialog();
+                return false;
+            }
+        });
+
+        imageView06.setOnLongClickListener(new View.OnLongClickListener() {
+
+            public boolean onLongClick(View v) {
+                Audio_ChangeVoiceActivity.this.showToast("Save High Pitch girl Voice ?");
+                Audio_ChangeVoiceActivity.this.showSaveDialog();
+                return false;
+            }
+        });
+
+    }
+
+    public void play_10_year(View v) {
+        playWithRate(this.tenYearRate);
+        this.voiceLabel.setText("10 Years Girl Voice");
+    }
+
+    public void play_16_year(View v) {
+        playWithRate(this.sixteenYearRate);
+        this.voiceLabel.setText("16 Years Girl Voice");
+    }
+
+    public void play_25_year(View v) {
+        playWithRate(this.twentyFiveYearRate);
+        this.voiceLabel.setText("25 Years Girl Voice");
+    }
+
+    public void play_35_year(View v) {
+        playWithRate(this.thirtyFiveYearRate);
+        this.voiceLabel.setText("35 Years Girl Voice");
+    }
+
+    public void play_baby(View v) {
+        playWithRate(this.babyRate);
+        this.voiceLabel.setText("Baby Voice");
+    }
+
+    public void play_high_pitch(View v) {
+        playPresetSound("high");
+        this.voiceLabel.setText("High-Pitch Girl Voice");
+    }
+
+    public void play_low_pitch(View v) {
+        playPresetSound("low");
+        this.voiceLabel.setText("Low-Pitch Girl Voice");
+    }
+
+    public void play_prank(View v) {
+        playWithRate(this.prankRate);
+        this.voiceLabel.setText("Prank Voice");
+    }
+
+    /**
+     * Asks for a file name and saves under it. An empty name shows a toast and reopens the dialog,
+     * so nothing is saved until a name is given or Cancel is pressed.
+     */
+    public final void showSaveDialog() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setMessage("Save File as:");
+        final EditText input = new EditText(this);
+        alert.setView(input);
+        alert.setPositiveButton("Save", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int whichButton) {
+                try {
+                    // The name is used as typed for the file path and the database row.
+                    fileName = input.getText().toString();
+                    if (fileName.length() > 0) {
+                        copyRecordingAndSave();
+                    } else {
+                        showToast("Please write proper name:");
+                        showSaveDialog();
+                    }
+                    dialog.dismiss();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Error :" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+                showToast("File Discarded.");
+                dialog.dismiss();
+            }
+        });
+
+        alert.show();
+    }
+}

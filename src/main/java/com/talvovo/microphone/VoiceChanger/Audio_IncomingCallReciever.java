@@ -1,0 +1,64 @@
+package com.talvovo.microphone.VoiceChanger;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
+/**
+ * On each broadcast, listens for call-state changes. When a call goes off-hook, it switches to
+ * speakerphone and opens the saved voice list.
+ */
+public class Audio_IncomingCallReciever extends BroadcastReceiver {
+    public Context context;
+    public Intent intent;
+    public final PhoneStateListener phoneListener = new PhoneStateListener() {
+        public void onCallStateChanged(int state, String incomingNumber) {
+            if (state != 0) {
+                switch (state) {
+                    // 2 = off-hook
+                    case 2:
+                        Audio_IncomingCallReciever.this.intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+                        Audio_IncomingCallReciever.this.enableSpeakerphone();
+                        break;
+                }
+            }
+            super.onCallStateChanged(state, incomingNumber);
+        }
+    };
+
+    @SuppressLint("WrongConstant")
+    public void openSavedVoiceList() {
+        showToast("PLEASE TURN ON SPEAKER");
+        Intent intent = new Intent(this.context, Audio_SavedVoiceList.class);
+        // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a receiver context.
+        intent.setFlags(268435456);
+        this.context.startActivity(intent);
+    }
+
+    @SuppressLint("WrongConstant")
+    public void showToast(String text) {
+        Toast.makeText(this.context, "" + text, Toast.LENGTH_LONG).show();
+    }
+
+    public void enableSpeakerphone() {
+        AudioManager audiomanager = (AudioManager) this.context.getSystemService("audio");
+        // MODE_IN_CALL must be set before the speakerphone switch applies to call audio.
+        audiomanager.setMode(2);
+        audiomanager.setSpeakerphoneOn(true);
+        openSavedVoiceList();
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onReceive(Context context, Intent intent) {
+        // Kept so the listener can reach them when the call state changes later.
+        this.context = context;
+        this.intent = intent;
+        ((TelephonyManager) context.getSystemService("phone")).listen(this.phoneListener, 32);
+    }
+}

@@ -1,0 +1,67 @@
+package controls;
+
+import android.util.Log;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.talvovo.microphone.Selection_Activity;
+
+/**
+ * Ties the interstitial's life cycle to the activity's loading dialog and interstitial field.
+ */
+public class SelectionAdListener implements InterstitialAdListener {
+    public final Selection_Activity activity;
+
+    public SelectionAdListener(Selection_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {
+        // Interstitial ad displayed callback
+    }
+
+    /**
+     * Clearing the field keeps a dismissed ad from being shown again.
+     */
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
+        // Interstitial dismissed callback
+        activity.facebookInterstitial = null;
+    }
+
+    /**
+     * On error the dialog is closed too, since no ad will follow to close it.
+     */
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        // Ad error callback
+        Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
+        activity.facebookInterstitial = null;
+        activity.loadingDialog.dismiss();
+    }
+
+    /**
+     * The ad is shown only if the field still holds it and it is loaded. The dialog is closed
+     * first so it does not cover the ad.
+     */
+    @Override
+    public void onAdLoaded(Ad ad) {
+        // Show the ad when it's done loading.
+    	if (activity.facebookInterstitial != null && activity.facebookInterstitial.isAdLoaded()) {
+    		activity.loadingDialog.dismiss();
+    		activity.facebookInterstitial.show();
+    	}
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        // Ad clicked callback
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        // Ad impression logged callback
+    }
+}

@@ -1,0 +1,32 @@
+package controls;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.LinearLayout;
+
+public final class ShowPanelClickListener implements OnClickListener {
+  public final LinearLayout panelOn;
+  public final LinearLayout panelOff;
+  public final OnClickListener delegate;
+
+  /**
+   * The on-state panel comes first, the reverse of ToggleVisibilityListener.
+   */
+  public ShowPanelClickListener(OnClickListener delegate, LinearLayout onState, LinearLayout offState) {
+    this.delegate = delegate;
+    this.panelOn = onState;
+    this.panelOff = offState;
+  }
+
+  /**
+   * The delegate runs first and must not be null. The panels then always end with on shown and off
+   * gone.
+   */
+  @SuppressLint("WrongConstant") @Override 
+  public void onClick(View v) {
+    this.delegate.onClick(v);
+    this.panelOn.setVisibility(0);
+    this.panelOff.setVisibility(8);
+  }
+}
