@@ -13,7 +13,7 @@ public class Logger {
 	 */
 	public Logger(Class<?> clazz){
          this.tag = clazz.getSimpleName();
-         debugEnabled = MyApplication.DEBUGGABLE;
+         debugEnabled = MyApplication.DEBUG;
 	}
 	
 	/**

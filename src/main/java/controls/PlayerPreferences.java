@@ -14,54 +14,54 @@ import equalizer.EqualizerBand;
 import rich.phonemic.app.R;
 
 public class PlayerPreferences {
-	public SharedPreferences sp;
-	public SharedPreferences.Editor spe;
+	public SharedPreferences preferences;
+	public SharedPreferences.Editor editor;
 	
 	/**
 	 * One editor is shared by every method, so puts wait until a commit or apply.
 	 */
 	public PlayerPreferences(Context context) {
-		sp = PreferenceManager.getDefaultSharedPreferences(context);
-		spe = sp.edit();
+		preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		editor = preferences.edit();
 	}	
 	/**
 	 * Above SDK 8, apply runs and then commit runs as well. The result always comes from commit.
 	 */
 	public boolean commitChanges() {
 		if (SdkVersion.sdkInt > 8) {
-			spe.apply();
+			editor.apply();
 		}
-		return spe.commit();
+		return editor.commit();
 	}
 	/**
 	 * Gets the auto hide feature
 	 */
 	public boolean isAutoHideControls() {
-		return sp.getBoolean("com.talvovo.microphone.action.PARAM_AUTO_HIDE_CONTROLS", true);
+		return preferences.getBoolean("com.talvovo.microphone.action.PARAM_AUTO_HIDE_CONTROLS", true);
 	}
 	/**
 	 * Gets the focus audio call feature
 	 */
 	public boolean isFocusAudioCall() {
-		return sp.getBoolean("com.talvovo.microphone.action.PARAM_FOCUS_AUDIO_CALL", true);
+		return preferences.getBoolean("com.talvovo.microphone.action.PARAM_FOCUS_AUDIO_CALL", true);
 	}
 	/**
 	 * Gets the focus audio headset feature
 	 */
 	public boolean isFocusAudioHeadset() {
-		return sp.getBoolean("com.talvovo.microphone.action.PARAM_FOCUS_AUDIO_HEADSET", true);
+		return preferences.getBoolean("com.talvovo.microphone.action.PARAM_FOCUS_AUDIO_HEADSET", true);
 	}
 	/**
 	 * Gets the focus audio media feature
 	 */
 	public boolean isFocusAudioMedia() {
-		return sp.getBoolean("com.talvovo.microphone.action.PARAM_FOCUS_AUDIO_MEDIA", false);
+		return preferences.getBoolean("com.talvovo.microphone.action.PARAM_FOCUS_AUDIO_MEDIA", false);
 	}
 	/**
 	 * Gets the focus audio speaker feature
 	 */
 	public boolean isFocusAudioSpeaker() {
-		return sp.getBoolean("com.talvovo.microphone.action.PARAM_FOCUS_AUDIO_SPEAKER", false);
+		return preferences.getBoolean("com.talvovo.microphone.action.PARAM_FOCUS_AUDIO_SPEAKER", false);
 	}
 	/**
 	 * Applies the saved equalizer settings to the equalizer config
@@ -73,12 +73,12 @@ public class PlayerPreferences {
 			for (EqualizerBand eq : equalizerConfig.bands) {
 				// A level is used only if the band marker stored for this band equals the band
 				// number. The default -1 means it was never saved.
-				int savedEq = sp.getInt("com.talvovo.microphone.action.PARAM_EQUALIZER_BAND_" + eq.band, -1);
+				int savedEq = preferences.getInt("com.talvovo.microphone.action.PARAM_EQUALIZER_BAND_" + eq.index, -1);
 				// Integer.MIN_VALUE marks "no saved level", so a saved level with that value
 				// leaves the band unchanged.
 				int eqLevel = Integer.MIN_VALUE;
-				if (savedEq == eq.band) {
-					eqLevel = sp.getInt("com.talvovo.microphone.action.PARAM_EQUALIZER_LEVEL_" + eq.band, 0);
+				if (savedEq == eq.index) {
+					eqLevel = preferences.getInt("com.talvovo.microphone.action.PARAM_EQUALIZER_LEVEL_" + eq.index, 0);
 				}
 				if (eqLevel > Integer.MIN_VALUE) {
 					// The cast to short wraps any level outside the short range.
@@ -89,7 +89,7 @@ public class PlayerPreferences {
 		return equalizerConfig;
 	}
 	public String getEqualizerTitle(Context context) {
-		String eqTitle = sp.getString("com.talvovo.microphone.action.PARAM_EQUALIZER_TITLE", "");
+		String eqTitle = preferences.getString("com.talvovo.microphone.action.PARAM_EQUALIZER_TITLE", "");
 		// An empty or missing title falls back to the custom equalizer string.
 		if (eqTitle.length() == 0) {
 			eqTitle = context.getString(R.string.equalizer_custom);
@@ -97,14 +97,14 @@ public class PlayerPreferences {
 		return eqTitle;
 	}
 	public String getEqualizerUnit() {
-		return sp.getString("com.talvovo.microphone.action.PARAM_EQUALIZER_UNIT", "db");
+		return preferences.getString("com.talvovo.microphone.action.PARAM_EQUALIZER_UNIT", "db");
 	}	
 	/**
 	 * The stored tuner value is a percentage and is applied with its sign flipped. For example,
 	 * tuner 10 on pitch 1000 gives 900. The cast truncates toward zero.
 	 */
 	public int applyTunerOffset(int pitch) {
-		int tuner = sp.getInt("com.talvovo.microphone.action.PARAM_TUNER_VALUE", 0) * -1;
+		int tuner = preferences.getInt("com.talvovo.microphone.action.PARAM_TUNER_VALUE", 0) * -1;
 		if (tuner != 0) {
 			return pitch + (int) (tuner / 100F * pitch);
 		}
@@ -117,22 +117,22 @@ public class PlayerPreferences {
 		// The title is written once per band, so with no bands only the commit runs.
 		if (equalizerConfig != null) {
 			for (EqualizerBand eq : equalizerConfig.bands) {
-				spe.putString("com.talvovo.microphone.action.PARAM_EQUALIZER_TITLE", equalizerConfig.title);
-				spe.putInt("com.talvovo.microphone.action.PARAM_EQUALIZER_BAND_" + eq.band, eq.band);
-				spe.putInt("com.talvovo.microphone.action.PARAM_EQUALIZER_LEVEL_" + eq.band, eq.level);
+				editor.putString("com.talvovo.microphone.action.PARAM_EQUALIZER_TITLE", equalizerConfig.title);
+				editor.putInt("com.talvovo.microphone.action.PARAM_EQUALIZER_BAND_" + eq.index, eq.index);
+				editor.putInt("com.talvovo.microphone.action.PARAM_EQUALIZER_LEVEL_" + eq.index, eq.level);
 			}
-			spe.commit();
+			editor.commit();
 		}
 	}	
 	/**
 	 * Sets the volume
 	 */
 	public void setVolume(int volume) {
-		spe.putInt("com.talvovo.microphone.action.PARAM_VOLUME", volume);
+		editor.putInt("com.talvovo.microphone.action.PARAM_VOLUME", volume);
 		if (SdkVersion.sdkInt <= 8) {
-			spe.commit();
+			editor.commit();
 		} else {
-			spe.apply();
+			editor.apply();
 		}
 	}
 	/**
@@ -140,8 +140,8 @@ public class PlayerPreferences {
 	 * whatever the count is.
 	 */
 	public final List<Integer> readIntList(String key) {
-		if (sp.getInt(key + "Count", 0) <= 0) return null; // no items
-		String items = sp.getString(key, "");
+		if (preferences.getInt(key + "Count", 0) <= 0) return null; // no items
+		String items = preferences.getString(key, "");
 		StringTokenizer tokenizer = new StringTokenizer(items, ",");
 		List<Integer> list = new ArrayList<Integer>();
 		for (int i = 0; i < 10; i++) {
@@ -158,7 +158,7 @@ public class PlayerPreferences {
 	 */
 	public final void writeIntList(String key, List<Integer> list) {
 		if (list != null && list.size() > 0) {
-			spe.putInt(key + "Count", list.size());
+			editor.putInt(key + "Count", list.size());
 			StringBuilder sb = new StringBuilder();
 			for (Integer i : list) {
 				// Every item gets a trailing comma: [3, 5] is stored as "3,5,", and readIntList
@@ -166,12 +166,12 @@ public class PlayerPreferences {
 				sb.append(i);
 				sb.append(",");
 			}
-			spe.putString(key, sb.toString());
+			editor.putString(key, sb.toString());
 			
 			if (SdkVersion.sdkInt <= 8) {
-				spe.commit();
+				editor.commit();
 			} else {
-				spe.apply();
+				editor.apply();
 			}
 		}
 	}

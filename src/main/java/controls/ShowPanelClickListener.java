@@ -4,19 +4,23 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
+import android.widget.ToggleButton;
 
 public final class ShowPanelClickListener implements OnClickListener {
   public final LinearLayout panelOn;
   public final LinearLayout panelOff;
   public final OnClickListener delegate;
+  public final ToggleButton toggleButton;
 
   /**
    * The on-state panel comes first, the reverse of ToggleVisibilityListener.
    */
-  public ShowPanelClickListener(OnClickListener delegate, LinearLayout onState, LinearLayout offState) {
+  public ShowPanelClickListener(
+  		OnClickListener delegate, LinearLayout onState, LinearLayout offState, ToggleButton toggleButton) {
     this.delegate = delegate;
     this.panelOn = onState;
     this.panelOff = offState;
+    this.toggleButton = toggleButton;
   }
 
   /**
@@ -28,5 +32,7 @@ public final class ShowPanelClickListener implements OnClickListener {
     this.delegate.onClick(v);
     this.panelOn.setVisibility(0);
     this.panelOff.setVisibility(8);
+    // Unchecks the toggle so it matches the panels just shown and hidden.
+    this.toggleButton.setChecked(false);
   }
 }

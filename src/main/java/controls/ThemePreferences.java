@@ -9,21 +9,21 @@ import rich.phonemic.app.R;
  * Theme choices live in their own private preferences file, apart from the player settings.
  */
 public class ThemePreferences {
-	public SharedPreferences sp;
-	public SharedPreferences.Editor spe;
+	public SharedPreferences preferences;
+	public SharedPreferences.Editor editor;
 	
 	public ThemePreferences(Context context) {
-		sp = context.getSharedPreferences("com.talvovo.microphone.THEME", Context.MODE_PRIVATE);
-		spe = sp.edit();
+		preferences = context.getSharedPreferences("com.talvovo.microphone.THEME", Context.MODE_PRIVATE);
+		editor = preferences.edit();
 	}	
 	/**
 	 * Above SDK 8, apply runs and then commit runs as well. The result always comes from commit.
 	 */
 	public boolean commitChanges() {
 		if (SdkVersion.sdkInt > 8) {
-			spe.apply();
+			editor.apply();
 		}
-		return spe.commit();
+		return editor.commit();
 	}	
 	/**
 	 * Gets the music inner skin
@@ -31,68 +31,68 @@ public class ThemePreferences {
 	public int getMusicSkin() {
 		// Skins are stored as drawable resource ids. When nothing is saved, the gray drawable for
 		// that slot is returned.
-		return sp.getInt("com.talvovo.microphone.SKIN_MUSIC", R.drawable.audio_gray);  
+		return preferences.getInt("com.talvovo.microphone.SKIN_MUSIC", R.drawable.audio_gray);  
 	}
 	/**
 	 * Gets the notify inner skin
 	 */
 	public int getNotifySkin() {
-		return sp.getInt("com.talvovo.microphone.SKIN_NOTIFY", R.drawable.mobile_msg_gray);  
+		return preferences.getInt("com.talvovo.microphone.SKIN_NOTIFY", R.drawable.mobile_msg_gray);  
 	}
 	/**
 	 * Gets the voice in inner skin
 	 */
 	public int getVoiceInSkin() {
-		return sp.getInt("com.talvovo.microphone.SKIN_VOICE_IN", R.drawable.mic_wire_gray);  
+		return preferences.getInt("com.talvovo.microphone.SKIN_VOICE_IN", R.drawable.mic_wire_gray);  
 	}
 	/**
 	 * Gets the voice out inner skin
 	 */
 	public int getVoiceOutSkin() {
-		return sp.getInt("com.talvovo.microphone.SKIN_VOICE_OUT", R.drawable.phone_speaker_gray);  
+		return preferences.getInt("com.talvovo.microphone.SKIN_VOICE_OUT", R.drawable.phone_speaker_gray);  
 	}
 	/**
 	 * Gets the alarm inner skin
 	 */
 	public int getAlarmSkin() {
-		return sp.getInt("com.talvovo.microphone.SKIN_ALARM", R.drawable.time_gray);  
+		return preferences.getInt("com.talvovo.microphone.SKIN_ALARM", R.drawable.time_gray);  
 	}	
 	/**
 	 * Gets the call inner skin
 	 */
 	public int getCallSkin() {
-		return sp.getInt("com.talvovo.microphone.SKIN_CALL", R.drawable.phone_wire_gray);  
+		return preferences.getInt("com.talvovo.microphone.SKIN_CALL", R.drawable.phone_wire_gray);  
 	}
 	/**
 	 * Gets the cam inner skin
 	 */
 	public int getCamSkin() {
-		return sp.getInt("com.talvovo.microphone.SKIN_CAM", R.drawable.video_gray);  
+		return preferences.getInt("com.talvovo.microphone.SKIN_CAM", R.drawable.video_gray);  
 	}
 	/**
 	 * Gets the ring inner skin
 	 */
 	public int getRingSkin() {
-		return sp.getInt("com.talvovo.microphone.SKIN_RING", R.drawable.mobile_speaker_gray);  
+		return preferences.getInt("com.talvovo.microphone.SKIN_RING", R.drawable.mobile_speaker_gray);  
 	}
 	/**
 	 * Gets the mic inner skin
 	 */
 	public int getMicSkin() {
-		return sp.getInt("com.talvovo.microphone.SKIN_MIC", R.drawable.mic_wire_stand_gray);  
+		return preferences.getInt("com.talvovo.microphone.SKIN_MIC", R.drawable.mic_wire_stand_gray);  
 	}
 	/**
 	 * Gets the horizontal seekbar skin
 	 */
 	public int getSeekHorizontalSkin() {
 		// The fallback is the gray horizontal progress background.
-		return sp.getInt("com.talvovo.microphone.SKIN_SEEK_HORIZONTAL", R.drawable.progress_bar_horizontal_background_gray);  
+		return preferences.getInt("com.talvovo.microphone.SKIN_SEEK_HORIZONTAL", R.drawable.progress_bar_horizontal_background_gray);  
 	}	
 	/**
 	 * Gets the default inner skin
 	 */
 	public int getDefaultSkin() {
-		return sp.getInt("com.talvovo.microphone.SKIN_DEFAULT", R.drawable.phone_gray);  
+		return preferences.getInt("com.talvovo.microphone.SKIN_DEFAULT", R.drawable.phone_gray);  
 	}
 	/**
 	 * Builds one key per widget. For example, 5 gives "com.talvovo.microphone.SKIN_WIDGET_ID_5".

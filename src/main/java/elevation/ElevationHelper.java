@@ -19,7 +19,7 @@ public class ElevationHelper {
 			
 			StateListAnimator stateListAnimator = new StateListAnimator();
 			final int[] enabledPressedScrollableState = new int[] {
-				android.R.attr.enabled,
+				android.R.attr.state_enabled,
 				StateAttrs.state_liftable,
 				-StateAttrs.state_lifted
 			};
@@ -27,7 +27,7 @@ public class ElevationHelper {
 			// lifted stays at 0.
 			stateListAnimator.addState(enabledPressedScrollableState, ObjectAnimator.ofFloat(view, "elevation", new float[] {0}).setDuration(duration));
 			
-			final int[] enabledPressedState = new int[] {android.R.attr.enabled};
+			final int[] enabledPressedState = new int[] {android.R.attr.state_enabled};
 			// Every other enabled state animates to the given elevation.
 			stateListAnimator.addState(enabledPressedState, ObjectAnimator.ofFloat(view, "elevation", new float[] {elevation}).setDuration(duration));
 

@@ -131,9 +131,9 @@ public class EqualizerController {
 
                equalizer.setBandLevel(band.index, band.level);
             }
-            equalizer.setEnabled(false);
-
-            enabled = false;
+            // Enabled only if some band is non-zero, as in applyPreset.
+            enabled = hasBandLevel(config);
+            equalizer.setEnabled(enabled);
          } catch (Exception x) {
             LOG.logStackTrace(x);
          }

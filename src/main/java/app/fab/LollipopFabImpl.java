@@ -153,8 +153,6 @@ public class LollipopFabImpl extends FabBaseImpl {
             createElevationAnimator(elevation, hoveredFocusedTranslationZ));
          stateListAnimator.addState(HOVERED_ENABLED_STATE_SET,
             createElevationAnimator(elevation, hoveredFocusedTranslationZ));
-         stateListAnimator.addState(ENABLED_STATE_SET,
-            createElevationAnimator(elevation, hoveredFocusedTranslationZ));
 
          // Set the elevation at once, then move translationZ back to 0
          final AnimatorSet set = new AnimatorSet();
@@ -173,7 +171,7 @@ public class LollipopFabImpl extends FabBaseImpl {
          // 100 ms.
          set.playSequentially(animatorList.toArray(new Animator[]{}));
          set.setInterpolator(INTERPOLATOR);
-         stateListAnimator.addState(DISABLED_STATE_SET, set);
+         stateListAnimator.addState(ENABLED_STATE_SET, set);
 
          // Animate everything to 0 when disabled
          stateListAnimator.addState(EMPTY_STATE_SET,

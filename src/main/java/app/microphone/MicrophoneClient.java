@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import com.talvovo.microphone.services.MicrophoneService;
 
 import controls.Logger;
-import audio.AudioConfig;
+import equalizer.AudioConfig;
 
 /**
  * Wraps a MicrophoneService binding. Every remote call runs under lock and only while bound. When

@@ -1,7 +1,7 @@
 package com.talvovo.microphone;
 
-import nativeads.NativeAd;
-import nativeads.NativeAdOptions;
+import a3.UnifiedNativeAd;
+import a3.NativeAdOptions;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -34,27 +34,27 @@ import controls.SelectionAdListener;
 
 import base.BaseActivity;
 
-import adlogging.AdsLogger;
+import r3.AdsLogger;
 
 import rich.phonemic.app.R;
 
-import adclient.AdListenerWrapper;
-import adclient.AdLoaderHandle;
-import adclient.MobileAdsService;
-import adclient.NativeAdImage;
-import adclient.NativeAdLoadCallback;
-import adclient.NativeAdOptionsWrapper;
-import adclient.NativeAdRequestOptions;
-import adclient.NativeContentAdDetails;
+import x3.AdListenerWrapper;
+import x3.AdLoaderHandle;
+import x3.MobileAdsService;
+import x3.NativeAdImage;
+import x3.NativeAdLoadCallback;
+import x3.NativeAdOptionsWrapper;
+import x3.NativeAdRequestOptions;
+import x3.NativeContentAdDetails;
 
-import util.Preconditions;
+import y0.Preconditions;
 
-import ads.AdListener;
-import ads.AdLoader;
-import ads.AdRequest;
+import y2.AdListener;
+import y2.AdLoader;
+import y2.AdRequest;
 import ads.InterstitialAdWrapper;
-import ads.RequestConfiguration;
-import ads.VideoController;
+import y2.VideoOptions;
+import y2.VideoController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class Selection_Activity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handleBackPress();
+        BackPressHandler.handleBackPress(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class Selection_Activity extends BaseActivity {
         // The listener is attached only after loadAd starts.
         adMobInterstitial = new InterstitialAdWrapper(this);
         adMobInterstitial.setAdUnitId(getResources().getString(R.string.admob_inter));
-        AdRequest interstitialRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
         adMobInterstitial.delegate.loadAd(interstitialRequest.requestData);
 
         adMobInterstitial.setAdListener(new AdMobInterstitialListener(this));
@@ -200,10 +200,10 @@ public class Selection_Activity extends BaseActivity {
                 MobileAdsService.instance.clientFactory.createAdLoaderBuilder(this, admobUnitId, new NativeAdRequestOptions());
 
 
-        NativeAd.NativeAdLoadedListener nativeAdLoadedListener = new NativeAd.NativeAdLoadedListener() {
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
-            public void onNativeAdLoaded(NativeAd nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // Inflated without a parent, so the root's layout_ attributes are dropped until
                 // addView attaches it.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -223,15 +223,15 @@ public class Selection_Activity extends BaseActivity {
             if (false) {
                 throw (RemoteException) null;
             }
-            nativeAdLoader.addLoadCallback(new NativeAdLoadCallback(nativeAdLoadedListener));
+            nativeAdLoader.addNativeAdCallback(new NativeAdLoadCallback(nativeAdLoadedListener));
         } catch (RemoteException e) {
-            AdsLogger.warn("Failed to add google native ad listener", e);
+            AdsLogger.logWarning("Failed to add google native ad listener", e);
         }
 
 
-        RequestConfiguration requestConfiguration = new RequestConfiguration.RequestConfigurationBuilder().build();
-        NativeAdOptions.NativeAdOptionsBuilder builder = new NativeAdOptions.NativeAdOptionsBuilder();
-        builder.requestConfiguration = requestConfiguration;
+        VideoOptions requestConfiguration = new VideoOptions.Builder().build();
+        NativeAdOptions.Builder builder = new NativeAdOptions.Builder();
+        builder.videoOptions = requestConfiguration;
         NativeAdOptions adOptions = builder.build();
 
         try {
@@ -240,11 +240,11 @@ public class Selection_Activity extends BaseActivity {
             }
             nativeAdLoader.setNativeAdOptions(new NativeAdOptionsWrapper(adOptions));
         } catch (RemoteException e) {
-            AdsLogger.warn("Failed to specify native ad options", e);
+            AdsLogger.logWarning("Failed to specify native ad options", e);
         }
 
 
-        ads.AdListener adListener = new AdListener() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdLoaded() {
                 ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class Selection_Activity extends BaseActivity {
             }
             nativeAdLoader.setAdListener(new AdListenerWrapper(adListener));
         } catch (RemoteException e) {
-            AdsLogger.warn("Failed to set AdListener.", e);
+            AdsLogger.logWarning("Failed to set AdListener.", e);
         }
 
 
@@ -271,12 +271,12 @@ public class Selection_Activity extends BaseActivity {
             if (false) {
                 throw (RemoteException) null;
             }
-            adLoader = new AdLoader(this, nativeAdLoader.createAdLoader());
+            adLoader = new AdLoader(this, nativeAdLoader.build());
         } catch (RemoteException e) {
-            AdsLogger.error("Failed to build AdLoader.", e);
+            AdsLogger.logError("Failed to build AdLoader.", e);
         }
 
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
 
     }
@@ -285,7 +285,7 @@ public class Selection_Activity extends BaseActivity {
     /**
      * Every asset view must be registered and filled before setNativeAd at the end.
      */
-    public final void populateNativeAdView(NativeAd nativeAd, UnifiedNativeAdView adView) {
+    public final void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
         VideoController vc = nativeAd.getVideoController();
 
@@ -379,7 +379,7 @@ public class Selection_Activity extends BaseActivity {
     /**
      * A static entry point used by the anonymous load listener in loadNativeAd.
      */
-    public static void populateAdViewOnActivity(Selection_Activity activity, NativeAd nativeAd, UnifiedNativeAdView adView) {
+    public static void populateAdViewOnActivity(Selection_Activity activity, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         activity.populateNativeAdView(nativeAd, adView);
     }
 

@@ -38,7 +38,7 @@ public class VerticalSeekBar extends app.slider.SliderBase {
             // Every progress change and every touch start or stop resets hideCountdown to 5.
             l.activity.hideCountdown = 5;
             l.activity.audioManager.setStreamVolume(l.activity.channelOut, v, 8);
-            l.activity.settings.saveVolume(v);
+            l.activity.settings.setVolume(v);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.talvovo.microphone.VoiceChanger;
 
-import a3.c_2;
-import a3.j_2;
+import a3.NativeAdOptions;
+import a3.UnifiedNativeAd;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -34,7 +34,7 @@ import com.talvovo.microphone.VoiceChanger.activity.ShareAudioActivity;
 import data.RecordingStore;
 import data.VoiceSetting;
 
-import f.l_2;
+import base.BaseActivity;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -43,31 +43,31 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import r3.e_2;
+import r3.AdsLogger;
 
 import rich.phonemic.app.R;
 
 import util.FileUtils;
 
-import x3.d3_2;
-import x3.g1_2;
-import x3.g9;
-import x3.m12;
-import x3.m3_2;
-import x3.r02;
-import x3.t12;
-import x3.w0_2;
+import x3.NativeContentAdDetails;
+import x3.NativeAdImage;
+import x3.NativeAdRequestOptions;
+import x3.MobileAdsService;
+import x3.NativeAdLoadCallback;
+import x3.AdListenerWrapper;
+import x3.AdLoaderHandle;
+import x3.NativeAdOptionsWrapper;
 
-import y0.y_2;
+import y0.Preconditions;
 
-import y2.d_2;
-import y2.k_2;
+import y2.AdRequest;
+import y2.VideoController;
 
 /**
  * Preview screen that replays the recording at preset rates or pitches, and saves a named copy
  * whose chosen rate goes into the FilesTable database.
  */
-public class Audio_ChangeVoiceActivity extends l_2 {
+public class Audio_ChangeVoiceActivity extends BaseActivity {
     public TextView voiceLabel;
     public String fileName;
     public RecordingStore dbHelper;
@@ -101,24 +101,24 @@ public class Audio_ChangeVoiceActivity extends l_2 {
      * Binds the loaded ad's assets into the given view. Media view and image view are exclusive,
      * so one of them is always hidden.
      */
-    public final void populateNativeAd(j_2 nativeAd, UnifiedNativeAdView adView) {
-        k_2 vc = nativeAd.h();
+    public final void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        VideoController vc = nativeAd.getVideoController();
 
-        vc.a(new k_2.a_2() {
-            public void a() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            public void onVideoEnd() {
             }
         });
 
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            mainImageView.setImageDrawable(((g1_2) ((d3_2) nativeAd).b.get(0)).b);
+            mainImageView.setImageDrawable(((NativeAdImage) ((NativeContentAdDetails) nativeAd).images.get(0)).drawable);
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -130,45 +130,45 @@ public class Audio_ChangeVoiceActivity extends l_2 {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        if (((d3_2) nativeAd).c == null) {
+        if (((NativeContentAdDetails) nativeAd).icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(((d3_2) nativeAd).c.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(((NativeContentAdDetails) nativeAd).icon.drawable);
             adView.getIconView().setVisibility(View.VISIBLE);
 
         }
 
         // Missing optional assets use INVISIBLE rather than GONE, so the layout keeps its space.
         // Only the icon collapses.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.e());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.g());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.f().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -210,12 +210,12 @@ public class Audio_ChangeVoiceActivity extends l_2 {
      */
     public void loadNativeAd(final LinearLayout linLayout) {
         String string = getString(R.string.admob_native_advance);
-        y_2.a((Object) this, (Object) "context cannot be null");
-        t12 newAdLoader = m12.j.b.a(this, string, new g9());
-        j_2.b_2 unifiedNativeAdLoadedListener = new j_2.b_2() {
+        Preconditions.checkNotNull((Object) this, (Object) "context cannot be null");
+        AdLoaderHandle newAdLoader = MobileAdsService.instance.clientFactory.createAdLoaderBuilder(this, string, new NativeAdRequestOptions());
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedNativeAdLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
-            public void a(j_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
                 populateNativeAd(unifiedNativeAd, adView);
                 // Clearing first keeps a second loaded ad from stacking under the first.
@@ -225,45 +225,45 @@ public class Audio_ChangeVoiceActivity extends l_2 {
         };
 
         try {
-            newAdLoader.a(new m3_2(unifiedNativeAdLoadedListener));
+            newAdLoader.addNativeAdCallback(new NativeAdLoadCallback(unifiedNativeAdLoadedListener));
         } catch (RemoteException e) {
-            e_2.d("Failed to add google native ad listener", e);
+            AdsLogger.logWarning("Failed to add google native ad listener", e);
         }
-        y2.l_2 build = new y2.l_2.a_2().a();
-        c_2.a_2 options = new c_2.a_2();
-        options.e = build;
-        c_2 build2 = options.a();
+        y2.VideoOptions build = new y2.VideoOptions.Builder().build();
+        NativeAdOptions.Builder options = new NativeAdOptions.Builder();
+        options.videoOptions = build;
+        NativeAdOptions build2 = options.build();
 
         try {
-            newAdLoader.a(new w0_2(build2));
+            newAdLoader.setNativeAdOptions(new NativeAdOptionsWrapper(build2));
         } catch (RemoteException e) {
-            e_2.d("Failed to specify native ad options", e);
+            AdsLogger.logWarning("Failed to specify native ad options", e);
         }
 
         // On load failure the whole card is hidden, so no empty placeholder stays on screen.
-        y2.b_2 adListener = new y2.b_2() {
-            public void a(int i) {
+        y2.AdListener adListener = new y2.AdListener() {
+            public void onAdFailedToLoad(int i) {
                 ((CardView) Audio_ChangeVoiceActivity.this.findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
             }
 
-            public void d() {
+            public void onAdLoaded() {
                 ((CardView) Audio_ChangeVoiceActivity.this.findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
             }
         };
 
         try {
-            newAdLoader.a(new r02(adListener));
+            newAdLoader.setAdListener(new AdListenerWrapper(adListener));
         } catch (RemoteException e) {
-            e_2.d("Failed to set AdListener.", e);
+            AdsLogger.logWarning("Failed to set AdListener.", e);
         }
-        y2.c_2 adLoader = null;
+        y2.AdLoader adLoader = null;
         try {
-            adLoader = new y2.c_2(this, newAdLoader.n0());
+            adLoader = new y2.AdLoader(this, newAdLoader.build());
         } catch (RemoteException e) {
-            e_2.c("Failed to build AdLoader.", e);
+            AdsLogger.logError("Failed to build AdLoader.", e);
         }
-        adLoader.a(new d_2.a_2().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -360,16 +360,25 @@ public class Audio_ChangeVoiceActivity extends l_2 {
         showSaveDialog();
         // One stream at most, on STREAM_MUSIC.
         this.soundPool = new SoundPool(1, 3, 0);
+        // load() is asynchronous and play() before it completes plays nothing, so play on completion.
+        final boolean low = str.equalsIgnoreCase("low");
+        this.soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (low) {
+                    pool.play(sampleId, 1.0f, 1.0f, 0, 0, 0.5f);
+                } else {
+                    Audio_ChangeVoiceActivity.this.playingStreamId = pool.play(sampleId, 1.0f, 1.0f, 0, 0, 1.2f);
+                }
+            }
+        });
         int load = isSaved ? this.soundPool.load(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + fileName + ".wav", 0) : this.soundPool.load(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.wav", 0);
         if (str.equalsIgnoreCase("low")) {
             if (load != 0) {
                 this.sampleRate = 10;
-                this.soundPool.play(load, 1.0f, 1.0f, 0, 0, 0.5f);
                 return;
             }
-        } else if (load != 22) {
+        } else if (load != 0) {
             this.sampleRate = 20;
-            this.playingStreamId = this.soundPool.play(load, 1.0f, 1.0f, 0, 0, 1.2f);
             return;
         }
         showToast("Please Try Again.");

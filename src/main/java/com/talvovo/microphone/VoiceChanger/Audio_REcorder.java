@@ -1,7 +1,7 @@
 package com.talvovo.microphone.VoiceChanger;
 
-import adformats.NativeAdOptions;
-import adformats.UnifiedNativeAd;
+import a3.NativeAdOptions;
+import a3.UnifiedNativeAd;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -31,7 +31,7 @@ import base.BaseActivity;
 
 import helpers.DismissAdDialogTask;
 import helpers.InterstitialListener;
-import helpers.RecordingStore;
+import data.RecordingStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,26 +40,26 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import adsutil.AdsLogger;
+import r3.AdsLogger;
 
 import rich.phonemic.app.R;
 
-import adsinternal.AdListenerWrapper;
-import adsinternal.AdLoaderHandle;
-import adsinternal.MobileAdsService;
-import adsinternal.NativeAdImage;
-import adsinternal.NativeAdLoadCallback;
-import adsinternal.NativeAdOptionsWrapper;
-import adsinternal.NativeAdRequestOptions;
-import adsinternal.NativeContentAdDetails;
+import x3.AdListenerWrapper;
+import x3.AdLoaderHandle;
+import x3.MobileAdsService;
+import x3.NativeAdImage;
+import x3.NativeAdLoadCallback;
+import x3.NativeAdOptionsWrapper;
+import x3.NativeAdRequestOptions;
+import x3.NativeContentAdDetails;
 
-import common.Preconditions;
+import y0.Preconditions;
 
-import ads.AdListener;
-import ads.AdLoader;
-import ads.AdRequest;
-import ads.VideoController;
-import ads.VideoOptions;
+import y2.AdListener;
+import y2.AdLoader;
+import y2.AdRequest;
+import y2.VideoController;
+import y2.VideoOptions;
 
 import util.StringUtils;
 
@@ -247,11 +247,12 @@ public class Audio_REcorder extends BaseActivity {
                     // Every stop overwrites the same myvoice.wav.
                     String recordFilePath = f.getAbsolutePath() + "/myvoice.wav";
                     FileOutputStream fos = null;
-                    long longSampleRate = 8000;
-                    int channels = 2;
-                    // Sample rate times channels times bytes per sample: 8000 * 2 * 2 = 32000
+                    // The header describes what startRecording captures: 11025 Hz, mono, 16-bit.
+                    long longSampleRate = 11025;
+                    int channels = 1;
+                    // Sample rate times channels times bytes per sample: 11025 * 1 * 2 = 22050
                     // bytes per second.
-                    long byteRate = (((long) 8000) * 2) * ((long) 2);
+                    long byteRate = (((long) 11025) * 1) * ((long) 2);
                     // The copy chunk size reuses the buffer size chosen in startRecording.
                     byte[] data = new byte[Audio_REcorder.this.bufferSize];
                     try {
@@ -399,7 +400,7 @@ public class Audio_REcorder extends BaseActivity {
         header[29] = (byte) ((int) ((byteRate >> 8) & 255));
         header[30] = (byte) ((int) ((byteRate >> 16) & 255));
         header[31] = (byte) ((int) ((byteRate >> 24) & 255));
-        header[32] = (byte) 4;
+        header[32] = (byte) (channels * 2);
         header[33] = (byte) 0;
         header[34] = (byte) 16;
         header[35] = (byte) 0;
@@ -484,7 +485,7 @@ public class Audio_REcorder extends BaseActivity {
 
         };
         try {
-            adLoaderHandle.setUnifiedNativeAdListener(new NativeAdLoadCallback(loadedListener));
+            adLoaderHandle.addNativeAdCallback(new NativeAdLoadCallback(loadedListener));
         } catch (RemoteException e) {
             AdsLogger.logWarning("Failed to add google native ad listener", e);
         }

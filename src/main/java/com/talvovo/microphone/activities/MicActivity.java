@@ -70,9 +70,9 @@ import l5.InterstitialListener;
 import l5.SkinClickListener;
 import l5.SettingsClickListener;
 
-import m5.AudioConfig;
-import m5.EqualizerBand;
-import m5.IntentChecker;
+import equalizer.AudioConfig;
+import equalizer.EqualizerBand;
+import app.intent.IntentChecker;
 
 import q5.DialogItem;
 import q5.PanelDialog;
@@ -99,7 +99,7 @@ import y2.VideoOptions;
 import a3.NativeAdOptions;
 import a3.UnifiedNativeAd;
 
-import b1.StringUtils;
+import util.StringUtils;
 
 import rich.phonemic.app.R;
 
@@ -430,7 +430,7 @@ public class MicActivity extends Activity
 
 		// equalizerButton is assigned in onCreate only when presets were loaded, so it is touched
 		// only behind this check.
-		if (preset != null && equalizerDialog != null) {
+		if (preset != null) {
 			// read and check unit for changes
 			String unit = settings.getEqualizerUnit();
 			// A unit change made in settings is adopted and saved under PARAM_EQUALIZER_UNIT. It
@@ -440,7 +440,7 @@ public class MicActivity extends Activity
 				settings.editor.putString("com.talvovo.microphone.action.PARAM_EQUALIZER_UNIT", unit);
 				if (SdkVersion.sdkInt <= 8) settings.editor.commit();
 				else settings.editor.apply();
-				equalizerDialog.needsRefresh = true;
+				if (equalizerDialog != null) equalizerDialog.needsRefresh = true;
 			}
 
 			updateEqualizerButton();
@@ -478,6 +478,7 @@ public class MicActivity extends Activity
 
 		// stop the timer scheduler
 		handler.removeCallbacks(hideControlsTask);
+		controlsVisible = true;
 
 		// unregister the update receiver
 		unregisterReceiver(updateReceiver);
@@ -523,7 +524,7 @@ public class MicActivity extends Activity
 				eq = new EqualizerController();
 
 				try {
-					EqualizerController.log.logVerbose("init(AudioTrack)");
+					EqualizerController.LOG.logVerbose("init(AudioTrack)");
 					// The controller is released before initEqualizer binds it to this track's
 					// session.
 					eq.release();
@@ -561,6 +562,8 @@ public class MicActivity extends Activity
 				}
 
 				eq.release();
+				track.stop();
+				track.release();
 			} catch (Exception e) {
 				preset = null;
 				presetNames = null;
@@ -960,11 +963,11 @@ public class MicActivity extends Activity
 		((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 		// These assets may be missing, so check before trying to display them.
-		if (((NativeContentAdDetails) nativeAd).logo == null) {
+		if (((NativeContentAdDetails) nativeAd).icon == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
 			((ImageView) adView.getIconView()).setImageDrawable(
-					((NativeContentAdDetails) nativeAd).logo.drawable);
+					((NativeContentAdDetails) nativeAd).icon.drawable);
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
 
@@ -1122,8 +1125,12 @@ public class MicActivity extends Activity
 	/**
 	 * Listener of the volume bar; it handles no callbacks.
 	 */
-	public VerticalSeekBar.Listener volumeListener = new VerticalSeekBar.Listener() {
-	};
+	public VerticalSeekBar.Listener volumeListener = new VolumeListener();
+
+	/** Gives the volume bar its activity. */
+	public class VolumeListener implements VerticalSeekBar.Listener {
+		public final MicActivity activity = MicActivity.this;
+	}
 
 
 	/** Called when starting and stopping streaming. */
@@ -1142,7 +1149,7 @@ public class MicActivity extends Activity
 				player.setChannelConfig(channelConfig);
 				player.setStereoVolume(balance.left, balance.right, acosticsSwap);
 				player.setStreamVolume(volumeSeek.getProgress());
-				player.setSampleRate(sampleRate);
+				player.setBufferCapacity(sampleRate);
 				player.setChannelIn(channelIn);
 				player.setChannelOut(channelOut);
 				player.setGain(gain);
@@ -1158,7 +1165,7 @@ public class MicActivity extends Activity
 				if (preset != null) {
 					// set the equalizer bands
 					for (EqualizerBand band : preset.bands) {
-						player.setEqualizerBand(band.id, band.level);
+						player.setEqualizerBand(band.index, band.level);
 					}
 				}
 				player.startMicrophone();
@@ -1179,7 +1186,7 @@ public class MicActivity extends Activity
 		// A session id of 0 means it is not known yet. A zero answer from the player is not
 		// cached, so the player is asked again on the next call.
 		if (sessionId == 0) {
-			sessionId = player.getAudioSessionId();
+			sessionId = player.getFragmentInitialSize();
 		}
 		return sessionId;
 	}
@@ -1187,7 +1194,7 @@ public class MicActivity extends Activity
 	public final int getTunerValue() {
 		// The fragment size is looked up per audio session, so this call can trigger a session-id
 		// query to the player.
-		return settings.getFragmentSize(getAudioSessionId());
+		return settings.applyTunerOffset(getAudioSessionId());
 	}
 
 	/**
@@ -1244,7 +1251,7 @@ public class MicActivity extends Activity
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Intents rejected by IntentChecker are ignored before their action is read.
-			if (!IntentChecker.isValid(intent, true)) return;
+			if (!IntentChecker.isValidIntent(intent, true)) return;
 
 			String action = intent.getAction();
 			if (action.equals("com.talvovo.microphone.action.MICROPHONE_UPDATE")) {
@@ -1563,6 +1570,8 @@ public class MicActivity extends Activity
 			player.setChannelConfig(channelConfig);
 			updateAcosticsButton();
 			settings.editor.putInt("com.talvovo.microphone.action.PARAM_CHANNEL_CONFIG", channelConfig);
+			settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_LEFT", balance.left);
+			settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_RIGHT", balance.right);
 			if (SdkVersion.sdkInt <= 8) settings.editor.commit();
 			else settings.editor.apply();
 		}
@@ -1599,6 +1608,8 @@ public class MicActivity extends Activity
 
 			// persist to settings
 			settings.editor.putBoolean("com.talvovo.microphone.action.PARAM_ACOSTICS_SWAP", acosticsSwap);
+			settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_LEFT", balance.left);
+			settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_RIGHT", balance.right);
 			if (SdkVersion.sdkInt <= 8) settings.editor.commit();
 			else settings.editor.apply();
 		}
@@ -1678,7 +1689,7 @@ public class MicActivity extends Activity
 					int minLevel = preset.minLevel;
 					String unit = preset.unit;
 					for (EqualizerBand band : preset.bands) {
-						int seekId = band.id;
+						int seekId = band.index;
 						int frequency = band.centerFrequency;
 						short level = band.level;
 
@@ -1739,7 +1750,7 @@ public class MicActivity extends Activity
 						SeekBar seek = new SeekBar(context);
 						seek.setId(seekId);
 						seek.setPadding(padding, 0, padding, 0);
-						seek.setProgressDrawable(res.getDrawable(skin.getSeekBarSkin()));
+						seek.setProgressDrawable(res.getDrawable(skin.getSeekHorizontalSkin()));
 						seek.setThumb(res.getDrawable(R.drawable.seek_bar_thumb));
 						// The bar spans the whole level range in display units. For example,
 						// minLevel -1500, maxLevel 1500 and unit "db" give a max of (1500 - -1500)
@@ -1757,6 +1768,7 @@ public class MicActivity extends Activity
 								LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						RelativeLayout row = new RelativeLayout(context);
 						row.setId(R.id.eq_custom);
+						row.addView(titleView);
 						row.addView(valueView);
 						row.addView(seek);
 						row.setLayoutParams(rowParams);
@@ -1815,7 +1827,7 @@ public class MicActivity extends Activity
 								View divider = new View(context);
 								LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 										dividerSize, LinearLayout.LayoutParams.MATCH_PARENT);
-								lineParams.setMargins(5, 0, 5, 0);
+								dividerParams.setMargins(5, 0, 5, 0);
 								divider.setLayoutParams(dividerParams);
 								divider.setBackgroundColor(Color.WHITE);
 								line.addView(divider);
@@ -1835,7 +1847,7 @@ public class MicActivity extends Activity
 					presetsLayout.setVisibility(View.GONE);
 
 					presetToggle.setOnClickListener(new ToggleVisibilityListener(bandsLayout, presetsLayout));
-					resetButton.setOnClickListener(new ResetToggleClickListener(resetClickListener, bandsLayout, presetsLayout));
+					resetButton.setOnClickListener(new ResetToggleClickListener(resetClickListener, bandsLayout, presetsLayout, presetToggle));
 
 					eqLayout.addView(toolsLayout);
 					eqLayout.addView(bandsLayout);
@@ -1856,7 +1868,7 @@ public class MicActivity extends Activity
 						int minLevel = preset.minLevel;
 						String unit = preset.unit;
 						for (EqualizerBand band : preset.bands) {
-							int seekId = band.id;
+							int seekId = band.index;
 							int frequency = band.centerFrequency;
 							short level = band.level;
 
@@ -1886,7 +1898,7 @@ public class MicActivity extends Activity
 
 							SeekBar seek = (SeekBar) equalizerDialog.findView(seekId);
 							seek.setPadding(padding, 0, padding, 0);
-							seek.setProgressDrawable(resources.getDrawable(skin.getSeekBarSkin()));
+							seek.setProgressDrawable(resources.getDrawable(skin.getSeekHorizontalSkin()));
 							seek.setThumb(resources.getDrawable(R.drawable.seek_bar_thumb));
 							seek.setMax((maxLevel - minLevel) / scale);
 							seek.setLayoutParams(seekParams);
@@ -1922,7 +1934,7 @@ public class MicActivity extends Activity
 
 				SeekBar seek = new SeekBar(MicActivity.this);
 				seek.setPadding(padding, 0, padding, 0);
-				seek.setProgressDrawable(resources.getDrawable(skin.getSeekBarSkin()));
+				seek.setProgressDrawable(resources.getDrawable(skin.getSeekHorizontalSkin()));
 				seek.setThumb(resources.getDrawable(R.drawable.seek_bar_thumb));
 				seek.setMax(100);
 				// The progress is set before the listener is attached. Opening the dialog
@@ -1947,7 +1959,7 @@ public class MicActivity extends Activity
 
 					SeekBar seek = (SeekBar) gainDialog.findView(R.id.mic_gain);
 					seek.setPadding(padding, 0, padding, 0);
-					seek.setProgressDrawable(resources.getDrawable(skin.getSeekBarSkin()));
+					seek.setProgressDrawable(resources.getDrawable(skin.getSeekHorizontalSkin()));
 					seek.setThumb(resources.getDrawable(R.drawable.seek_bar_thumb));
 					seek.setLayoutParams(params);
 
@@ -2078,7 +2090,7 @@ public class MicActivity extends Activity
 		//Ad unit ids
 		String adSenseId = getString(R.string.admob_native_advance);
 		Preconditions.checkNotNull(this, "context cannot be null");
-		AdLoaderHandle builder = MobileAdsService.instance.adLoaderFactory.createAdLoaderHandle(this, adSenseId, new NativeAdRequestOptions());
+		AdLoaderHandle builder = MobileAdsService.instance.clientFactory.createAdLoaderBuilder(this, adSenseId, new NativeAdRequestOptions());
 		UnifiedNativeAd.OnUnifiedNativeAdLoadedListener onNativeAdLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
@@ -2101,7 +2113,7 @@ public class MicActivity extends Activity
 		VideoOptions videoOptions = new VideoOptions.Builder().build();
 		NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 		try {
-			builder.setNativeOptions(new NativeAdOptionsWrapper(adOptions));
+			builder.setNativeAdOptions(new NativeAdOptionsWrapper(adOptions));
 		} catch (RemoteException e) {
 			AdsLogger.logError("Failed to specify native ad options", e);
 		}

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import controls.SdkVersion;
 import controls.ThemePreferences;
 
-import util.IntentChecker;
+import app.intent.IntentChecker;
 
 import rich.phonemic.app.R;
 
@@ -51,6 +51,7 @@ public class SkinActivity extends Activity {
 			final Bundle extras = intent.getExtras();
 			if (! IntentChecker.isValidBundle(extras)) {
 				this.finish();
+				return;
 			}
 			// A missing extra yields INVALID_APPWIDGET_ID, which ends the activity just like an
 			// explicit invalid id.

@@ -12,7 +12,7 @@ import controls.Logger;
 
 import m5.BundleChecker;
 
-import m5.IntentChecker;
+import app.intent.IntentChecker;
 
 import r3.AdsLogger;
 
@@ -63,6 +63,8 @@ public final class PluginFireReceiver extends BroadcastReceiver {
 
 			PowerManager.WakeLock wakeLock = AdsLogger.wakeLock;
 			if (wakeLock == null) {
+				AdsLogger.wakeLock = wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
+						.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "microphone:plugin");
 				wakeLock.setReferenceCounted(true);
 			}
             

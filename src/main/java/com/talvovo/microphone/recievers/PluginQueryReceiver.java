@@ -11,7 +11,7 @@ import controls.Logger;
 
 import m5.BundleChecker;
 
-import m5.IntentChecker;
+import app.intent.IntentChecker;
 
 /**
  * Answers the plugin host's condition query with whether the microphone service is recording.

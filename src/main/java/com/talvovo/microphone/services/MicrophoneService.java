@@ -25,7 +25,7 @@ import controls.Logger;
 import controls.PlayerPreferences;
 import controls.RecorderThread;
 
-import m5.AudioConfig;
+import equalizer.AudioConfig;
 
 import app.audio.AudioFocusCallback;
 import app.audio.AudioFocusListener;
@@ -251,7 +251,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         @Override
         public void onComplete() {
             logger.logVerbose("Speak2Mic_OnComplete()");
-            equalizer.release2();
+            equalizer.release();
             stopRecording(true);
         }
 
@@ -260,7 +260,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
             logger.logVerbose(String.format("Speak2Mic_OnSessionChange(%d)", sessionId));
             // The equalizer is rebuilt for the new session id, so the saved bands must be
             // reapplied each time.
-            equalizer.init2(sessionId);
+            equalizer.init(sessionId);
             if (equalizer.isEqualizerInitialized())
                 equalizer.applyBandLevels(eqBands);
         }
@@ -269,7 +269,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         public void onErrorResource( int code, int msg ) {
             logger.logError("Speak2Mic_OnError(): error_msg_res_alreay_in_use");
             postErrorResource(msg, 1);
-            equalizer.release2();
+            equalizer.release();
             stopRecording(false);
         }
 
@@ -277,7 +277,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         public void onErrorMessage( int code, String msg ) {
             logger.logError(String.format("Speak2Mic_OnError(): %s", msg));
             postErrorMessage(msg, 1);
-            equalizer.release2();
+            equalizer.release();
             stopRecording(false);
         }
 
@@ -298,9 +298,9 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
     }
 
     public void setStereoVolume2( float balanceLeft, float balanceRight, boolean acousticSwap ) {
-        // A running recorder is updated only when a balance value changes. A change to
-        // acousticSwap alone is stored but not pushed until the next start.
-        if (recorder != null && (this.balanceLeft != balanceLeft || this.balanceRight != balanceRight))
+        // A running recorder is updated only when a balance value or the swap changes.
+        if (recorder != null && (this.balanceLeft != balanceLeft || this.balanceRight != balanceRight
+                || this.acousticSwap != acousticSwap))
             recorder.setStereoVolume(balanceLeft, balanceRight, acousticSwap);
         this.acousticSwap = acousticSwap;
         this.balanceLeft = balanceLeft;
@@ -320,16 +320,16 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
             EqualizerController controller = equalizer;
             if (controller.equalizer != null) {
                 try {
-                    EqualizerController.logger.logVerbose(String.format("setEqualizerBandLevel(band(%d), level(%d))", band, level));
+                    EqualizerController.LOG.logVerbose(String.format("setEqualizerBandLevel(band(%d), level(%d))", band, level));
                     controller.equalizer.setBandLevel(band, level);
                     if (level == 0) {
-                        controller.enabled = controller.hasActiveBands(controller.getEqualizerBands2(null, null));
+                        controller.enabled = controller.hasBandLevel(controller.getEqualizerBands(null, null));
                     } else {
                         controller.enabled = true;
                     }
                     controller.equalizer.setEnabled(controller.enabled);
                 } catch (Exception e) {
-                    EqualizerController.logger.logStackTrace(e);
+                    EqualizerController.LOG.logStackTrace(e);
                 }
             }
         } else if (eqBands != null) {
@@ -471,11 +471,11 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         if (eqBands == null)
             return null;
         if (equalizer.isEqualizerInitialized()) {
-            eqBands = equalizer.applyPreset(eqBands.preset, preset);
+            eqBands = equalizer.applyPreset(eqBands.unit, preset);
         } else {
-            equalizer.initDefault2();
-            eqBands = equalizer.applyPreset(eqBands.preset, preset);
-            equalizer.release2();
+            equalizer.initDefault();
+            eqBands = equalizer.applyPreset(eqBands.unit, preset);
+            equalizer.release();
         }
         return eqBands;
     }
@@ -533,10 +533,10 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         equalizer = new EqualizerController();
         // Initialized only to read the saved bands and then released; the session-bound equalizer
         // is set up in onSessionChange.
-        equalizer.initDefault2();
+        equalizer.initDefault();
         String unit = preferences.getEqualizerUnit();
-        eqBands = equalizer.getEqualizerBands2(preferences.getEqualizerTitle(this), unit);
-        equalizer.release2();
+        eqBands = equalizer.getEqualizerBands(preferences.getEqualizerTitle(this), unit);
+        equalizer.release();
         /* -- setting locally persond settings from action bar -- */
         channelConfig = preferences.preferences.getInt("com.talvovo.microphone.action.PARAM_CHANNEL_CONFIG", AudioFormat.CHANNEL_CONFIGURATION_DEFAULT);
         acousticSwap = preferences.preferences.getBoolean("com.talvovo.microphone.action.PARAM_ACOSTICS_SWAP", false);

@@ -89,7 +89,7 @@ public class MicrophoneWidgetProvider extends AppWidgetProvider {
         logger.logVerbose("Intent...");
         // Only the custom MICROPHONE_UPDATE action is handled here. Everything else, including the
         // standard widget broadcasts, goes to the base class, which dispatches to onUpdate.
-        if (IntentChecker.isValid(intent, true)) {
+        if (IntentChecker.isValidIntent(intent, true)) {
             logger.logVerbose("Intent...ok");
             String action = intent.getAction();
             logger.logVerbose("Action...");

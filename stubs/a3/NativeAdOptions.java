@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads SDK's NativeAdOptions and its Builder (the video options of a native ad).
+package a3;
+
+import y2.VideoOptions;
+
+public class NativeAdOptions {
+
+    public final VideoOptions videoOptions;
+
+    public NativeAdOptions(Builder builder) {
+        videoOptions = builder.videoOptions;
+    }
+
+    public static class Builder {
+        public VideoOptions videoOptions;
+
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            this.videoOptions = videoOptions;
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions(this);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads SDK's UnifiedNativeAd (the assets of a native ad) and its loaded listener.
+package a3;
+
+import y2.VideoController;
+
+public abstract class UnifiedNativeAd {
+
+    public abstract VideoController getVideoController();
+
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract String getCallToAction();
+
+    public abstract String getPrice();
+
+    public abstract String getStore();
+
+    public abstract Double getStarRating();
+
+    public abstract String getAdvertiser();
+
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's AdListener: the callbacks of a native or interstitial ad load.
+package y2;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
