@@ -95,7 +95,8 @@ public class SkinActivity extends Activity {
 			editor.commit();
 
 			// notify widget of changes
-			SkinActivity.this.sendBroadcast(new Intent("com.talvovo.microphone.action.MICROPHONE_UPDATE"));
+			SkinActivity.this.sendBroadcast(new Intent("com.talvovo.microphone.action.MICROPHONE_UPDATE")
+					.setPackage(SkinActivity.this.getPackageName()));
 
 			// send intent
 			final Intent resultValue = new Intent();

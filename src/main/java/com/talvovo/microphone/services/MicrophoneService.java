@@ -49,7 +49,8 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
      * One shared Intent object; each send overwrites its PARAM_UPDATE_STATUS extra, so the value
      * put just before sending is the one delivered.
      */
-    public final static Intent updateIntent = new Intent("com.talvovo.microphone.action.MICROPHONE_UPDATE");
+    public final static Intent updateIntent = new Intent("com.talvovo.microphone.action.MICROPHONE_UPDATE")
+            .setPackage("com.talvovo.microphone");
     /**
      * Sent after every start and stop so the plugin host re-queries PluginQueryReceiver for the
      * new state.
