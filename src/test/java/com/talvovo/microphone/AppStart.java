@@ -38,8 +38,10 @@ public class AppStart {
         System.out.println("== " + info.name + " (" + activity.getTitle() + ")");
         print(activity.getWindow().getDecorView(), "");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            System.out.println("== dialog " + (dialog.isShowing() ? "showing" : "closed"));
-            print(dialog.getWindow().getDecorView(), "");
+            System.out.println("== dialog " + (dialog.isShowing() ? "showing" : "shown, then closed"));
+            if (dialog.isShowing()) {
+                print(dialog.getWindow().getDecorView(), "");
+            }
         }
         String[] asked = shadowOf(activity).getLastRequestedPermission() == null
                 ? new String[0] : shadowOf(activity).getLastRequestedPermission().requestedPermissions;
