@@ -10,6 +10,7 @@ public class SessionCheckTask implements Runnable {
 
     @Override
     public void run() {
-        // No server to ask offline: the check ends without a result.
+        // No server to ask offline: the check ends without a result, so a later shake may check again.
+        SessionManager.checkingSession = false;
     }
 }

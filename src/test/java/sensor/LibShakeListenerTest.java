@@ -46,12 +46,15 @@ public class LibShakeListenerTest {
     }
 
     @Test
-    public void shakeStartsOneSessionCheck() {
+    public void shakeStartsOneSessionCheckAtATime() {
         shake(2 * G, G, G);
         shake(2 * G, G, G);
         assertEquals(1, queued.size());
         assertEquals("app-id", ((SessionCheckTask) queued.get(0)).id);
         assertTrue(SessionManager.checkingSession);
+        queued.get(0).run();
+        shake(2 * G, G, G);
+        assertEquals(2, queued.size());
     }
 
     @Test

@@ -99,10 +99,9 @@ public class Selection_Activity extends BaseActivity {
                     String permission = "Record Audio";
                     permissionLabels.add(permission);
                 }
-                // WRITE_EXTERNAL_STORAGE is checked a second time, so when it is missing the
-                // request array holds it twice.
-                if (!addMissingPermission(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    String permission = "Write Storage";
+                // The incoming-call receiver needs the phone state.
+                if (!addMissingPermission(listPermissionsNeeded, Manifest.permission.READ_PHONE_STATE)) {
+                    String permission = "Read Phone State";
                     permissionLabels.add(permission);
                 }
                 if (listPermissionsNeeded.size() > 0) {

@@ -428,8 +428,10 @@ public class Audio_REcorder extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 123 matches the request code used to open Audio_ChangeVoiceActivity. When
-        // ShareAudioActivity.exiting is set, this screen also closes and passes RESULT_OK up.
+        // ShareAudioActivity.exiting is set, this screen also closes and passes RESULT_OK up; the
+        // flag is cleared so that only the Done of this flow counts.
         if (requestCode == 123 && ShareAudioActivity.exiting) {
+            ShareAudioActivity.exiting = false;
             setResult(Activity.RESULT_OK);
             finish();
         }

@@ -56,9 +56,11 @@ public class Audio_SavedVoiceList extends BaseActivity {
         if (audioTrack != null) {
             audioTrack.stop();
             audioTrack.release();
+            audioTrack = null;
         }
         if (soundPool != null) {
             soundPool.release();
+            soundPool = null;
         }
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + name + ".wav");
         if (rate == 10 || rate == 20) {

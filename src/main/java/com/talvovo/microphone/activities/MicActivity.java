@@ -751,9 +751,12 @@ public class MicActivity extends Activity
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		String url = null;
 		switch (item.getItemId()) {
-			// Settings and skins are consumed here without any action.
+			// Settings and skins open the same screens as their icons.
 			case R.id.menu_settings:
+				settingsButton.performClick();
+				return true;
 			case R.id.menu_skins:
+				skinButton.performClick();
 				return true;
 			case R.id.menu_rate_me:
 				// Clearing this flag stops updateRateMenu from promoting the rate item to the
@@ -800,12 +803,10 @@ public class MicActivity extends Activity
 	public Runnable statusChecker = new Runnable() {
 		@Override
 		public void run() {
-			// The button is only ever set to checked here, never cleared, so a stopped service
-			// leaves it as it was.
 			playing = player.isOnAir();
 
-			// update status of service
-			if (playing && speakButton != null)
+			// update status of service, so a service stopped elsewhere clears the button
+			if (speakButton != null)
 				speakButton.setChecked(playing);
 
 			// checks pending audio and focus features
@@ -1109,13 +1110,13 @@ public class MicActivity extends Activity
 	 * Sets the volume bar range and restores the volume of the stream.
 	 */
 	public void syncVolume(int stream, boolean track) {
-		// set the max and restore channel volume
-		volumeSeek.setMax(audioManager.getStreamMaxVolume(stream));
-		// The bar's max follows the selected stream's own maximum. A stored value of -1 means no
-		// volume has been saved yet. When track is false the stored value is ignored, so a newly
-		// chosen stream shows its own current level.
+		// A stored value of -1 means no volume has been saved yet. When track is false the stored
+		// value is ignored, so a newly chosen stream shows its own current level. Both are read
+		// before setMax, which reports the bar's old progress to the listener.
 		final int currentVolume = track ? settings.preferences.getInt("com.talvovo.microphone.action.PARAM_VOLUME", -1) : -1;
 		int volume = currentVolume < 0 ? audioManager.getStreamVolume(stream) : currentVolume;
+		// set the max and restore channel volume
+		volumeSeek.setMax(audioManager.getStreamMaxVolume(stream));
 		// When no volume was stored, the stream's current level is saved so that the next restore
 		// finds a value.
 		if (currentVolume < 0) settings.setVolume(volume);

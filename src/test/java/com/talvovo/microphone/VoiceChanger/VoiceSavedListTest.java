@@ -64,5 +64,9 @@ public class VoiceSavedListTest {
         ShadowSoundPool pool = shadowOf(activity.soundPool);
         pool.notifyPathLoaded(path, true);
         assertEquals(0.5f, pool.getPathPlaybacks(path).get(0).rate, 0f);
+
+        played.reset();
+        list.performItemClick(null, 0, 0);
+        assertArrayEquals(voice, VoiceChangeTest.awaitBytes(played, voice.length));
     }
 }

@@ -57,5 +57,9 @@ public class VoiceShareTest {
         assertTrue(change.isFinishing());
         recorder.onActivityResult(123, shadowOf(change).getResultCode(), null);
         assertTrue(recorder.isFinishing());
+
+        Audio_REcorder next = Robolectric.buildActivity(Audio_REcorder.class).setup().get();
+        next.onActivityResult(123, Activity.RESULT_CANCELED, null);
+        assertFalse(next.isFinishing());
     }
 }

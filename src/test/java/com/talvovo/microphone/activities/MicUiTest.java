@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.preference.CheckBoxPreference;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
+import com.talvovo.microphone.services.MicrophoneService;
 import com.talvovo.views.ToolCheckBox;
 
 import org.junit.Test;
@@ -90,6 +92,8 @@ public class MicUiTest extends MicUiBase {
     @Test
     public void lineInAndOutPanelsSetServiceSaveAndRelabel() {
         prefs.edit().putBoolean(K + "PARAM_TOOLBOX_CHANNEL_IN", true).putBoolean(K + "PARAM_TOOLBOX_CHANNEL_OUT", true).commit();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
         start();
         click(R.id.button_mics);
         mic.lineInDialog.dialog.findViewById(R.id.line_in_mic).performClick();
@@ -103,23 +107,50 @@ public class MicUiTest extends MicUiBase {
         assertEquals(AudioManager.STREAM_ALARM, prefs.getInt(K + "PARAM_CHANNEL_OUT", 0));
         assertEquals("Alarm", content(R.id.button_speakers));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), mic.volumeSeek.getMax());
-        assertEquals(audio.getStreamVolume(AudioManager.STREAM_ALARM), mic.volumeSeek.getProgress());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(3, mic.volumeSeek.getProgress());
     }
 
     @Test
-    public void volumeBarAndKeysSetStreamAndSave() {
+    public void openingKeepsStreamOrSavedVolumeAndBarAndKeysSetStreamAndSave() {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
         start();
+        assertEquals(6, mic.volumeSeek.getProgress());
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(6, prefs.getInt(K + "PARAM_VOLUME", 0));
         mic.volumeSeek.setProgress(9);
         assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(key(android.view.KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(10, mic.volumeSeek.getProgress());
         assertEquals(10, prefs.getInt(K + "PARAM_VOLUME", 0));
+        controller.pause().stop().destroy();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        start();
+        assertEquals(10, mic.volumeSeek.getProgress());
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
-    public void menuOpensRateResourcesAndCredits() {
+    public void speakButtonShowsTheServiceStateOnReturn() {
+        audio.setWiredHeadsetOn(true);
         start();
+        click(R.id.button_speak);
+        assertTrue(MicrophoneService.isRecording());
+        controller.pause().stop();
+        service.stopRecording(false);
+        controller.restart().start().resume();
+        idle();
+        assertFalse(mic.speakButton.isChecked());
+    }
+
+    @Test
+    public void menuOpensSettingsSkinsRateResourcesAndCredits() {
+        start();
+        shadowOf(mic).clickMenuItem(R.id.menu_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(mic).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(mic).clickMenuItem(R.id.menu_skins);
+        assertEquals(SkinActivity.class.getName(), shadowOf(mic).getNextStartedActivity().getComponent().getClassName());
         shadowOf(mic).clickMenuItem(R.id.menu_rate_me);
         assertEquals("https://play.google.com/store/apps/details?id=com.talvovo.microphone",
                 shadowOf(mic).getNextStartedActivity().getDataString());
@@ -162,6 +193,9 @@ public class MicUiTest extends MicUiBase {
         grid.performItemClick(null, 12, 0);
         comeBack();
         assertEquals(R.drawable.bg_mic_red, shadowOf(mic.speakButton.getDrawable()).getCreatedFromResId());
+        Drawable off = mic.speakButton.getBackground().getCurrent();
+        mic.speakButton.setChecked(true);
+        assertNotSame(off, mic.speakButton.getBackground().getCurrent());
         assertTrue(mic.gainDialog.needsRefresh);
         click(R.id.button_gain);
         assertFalse(mic.gainDialog.needsRefresh);
