@@ -136,15 +136,16 @@ public class PlayerPreferences {
 		}
 	}
 	/**
-	 * Returns null when the stored count is 0 or less. Otherwise it reads at most 10 tokens,
-	 * whatever the count is.
+	 * Returns null when the stored count is 0 or less. Otherwise it reads as many tokens as the
+	 * stored count.
 	 */
 	public final List<Integer> readIntList(String key) {
-		if (preferences.getInt(key + "Count", 0) <= 0) return null; // no items
+		int count = preferences.getInt(key + "Count", 0);
+		if (count <= 0) return null; // no items
 		String items = preferences.getString(key, "");
 		StringTokenizer tokenizer = new StringTokenizer(items, ",");
 		List<Integer> list = new ArrayList<Integer>();
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < count; i++) {
 			try {
 				// Missing or non-numeric tokens are skipped, so the list can be shorter than the
 				// stored count.

@@ -10,7 +10,9 @@ import android.widget.ImageButton;
  * it.
  */
 public class CheckableImageButton extends ImageButton {
-    public OnClickListener clickListener = null;
+    // No initializer: the base constructor may already have stored a handler that the layout
+    // declares.
+    public OnClickListener clickListener;
     public OnClickListener internalClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -229,7 +229,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
     public int volume;
     public AudioConfig eqBands = null;
     public EqualizerController equalizer = null;
-    public Notification notification = new Notification();
+    public Notification notification;
     public RecorderThread recorder = null;
     public float balanceLeft = 1.0F, balanceRight = 1.0F;
 
@@ -311,8 +311,8 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
 
     /**
      * With a live equalizer, a nonzero level enables it, and a zero level keeps it enabled only if
-     * another band still has a level. Otherwise the level is saved in eqBands at index band for
-     * the next session.
+     * another band still has a level. The level is also saved in eqBands at index band for the
+     * next session.
      */
     public void setEqualizerBand2( short band, short level ) {
         logger.logVerbose(String.format("setEqualizerBand(band(%d), level(%d))", band, level));
@@ -333,7 +333,8 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
                     EqualizerController.LOG.logStackTrace(e);
                 }
             }
-        } else if (eqBands != null) {
+        }
+        if (eqBands != null) {
             logger.logVerbose("Saving mEqBands.bands..");
             eqBands.bands.get(band).level = level;
         }
@@ -341,12 +342,13 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
 
     public void setEqualizerBands2( AudioConfig state ) {
         logger.logVerbose("setEqualizerBands()");
-        // Without a live equalizer, the config replaces eqBands only if bands were already loaded;
-        // with eqBands null it is dropped.
+        // The config also replaces eqBands for the next session, but only if bands were already
+        // loaded; with eqBands null it is kept only by a live equalizer.
         if (equalizer.isEqualizerInitialized()) {
             logger.logVerbose("Calling setEqualizerBand..");
             equalizer.applyBandLevels(state);
-        } else if (eqBands != null) {
+        }
+        if (eqBands != null) {
             logger.logVerbose("Saving mEqBands.bands..");
             eqBands = state;
         }
@@ -441,15 +443,15 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
 
     public void setPhoneListening( boolean enabled ) {
         // Enabling sets the flag before routing so configureAudioRouting registers the call
-        // listener. Disabling resets routing while the flag is still true, because unlistenPhone
-        // returns early once listenPhone is false.
+        // listener. Disabling drops the call listener while the flag is still true, because
+        // unlistenPhone returns early once listenPhone is false; the rest of the routing stays.
         if (enabled != listenPhone && recorder != null) {
             if (enabled) {
                 listenPhone = enabled;
                 configureAudioRouting(hasHeadset(), hasMic);
                 return;
             } else
-                resetAudioRouting();
+                unlistenPhone();
         }
         listenPhone = enabled;
     }
@@ -758,6 +760,8 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
 
     @SuppressLint({"WrongConstant", "NewApi"})
     public void createNotificationChannel() {
+        // NotificationChannel exists from API 26 only.
+        if (Build.VERSION.SDK_INT < 26) return;
         String name = getString(R.string.channel_name);
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel mChannel = new NotificationChannel("my_channel_01", name, importance);

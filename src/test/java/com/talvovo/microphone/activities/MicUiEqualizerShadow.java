@@ -18,7 +18,8 @@ import org.robolectric.shadows.ShadowEqualizer;
 
 /**
  * A device equalizer: 5 bands, +/-15 dB, centres 60 Hz..14 kHz, presets Normal, Rock, Voice.
- * Use with Track, which gives audio tracks a session (the host's are 0, which has no equalizer).
+ * Use with Track, which gives audio tracks a session (the host's are 0, which has no equalizer)
+ * and counts their releases.
  */
 @Implements(Equalizer.class)
 public class MicUiEqualizerShadow extends ShadowEqualizer {
@@ -53,6 +54,13 @@ public class MicUiEqualizerShadow extends ShadowEqualizer {
 
     @Implements(AudioTrack.class)
     public static class Track extends ShadowAudioTrack {
+        static int released;
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+
         @Implementation
         protected int getAudioSessionId() {
             return 7;

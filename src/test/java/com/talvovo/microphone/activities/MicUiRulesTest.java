@@ -106,6 +106,15 @@ public class MicUiRulesTest extends MicUiBase {
     }
 
     @Test
+    public void savedSampleRatesAreReadInFull() {
+        prefs.edit().putInt(K + "PARAM_SUPPORTED_RATES_MONOCount", 12).putString(K + "PARAM_SUPPORTED_RATES_MONO",
+                "8000,11025,12000,16000,22050,24000,32000,44100,48000,64000,88200,96000,").commit();
+        start();
+        assertEquals(12, mic.supportedRates.size());
+        assertEquals(96000, (int) mic.supportedRates.get(11));
+    }
+
+    @Test
     public void volumeKeysStopAtTheStreamBounds() {
         start();
         mic.volumeSeek.setProgress(0);

@@ -3,6 +3,7 @@ package com.talvovo.microphone.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.talvovo.microphone.services.MicrophoneService;
+import com.talvovo.views.CheckableImageButton;
 import com.talvovo.views.ToolCheckBox;
 
 import org.junit.Test;
@@ -61,7 +63,9 @@ public class MicUiTest extends MicUiBase {
     @Test
     @Config(shadows = {MicUiEqualizerShadow.class, MicUiEqualizerShadow.Track.class})
     public void equalizerPresetBandAndResetAreAppliedSavedAndRestored() {
+        MicUiEqualizerShadow.Track.released = 0;
         start();
+        assertEquals(1, MicUiEqualizerShadow.Track.released);
         assertEquals(View.VISIBLE, mic.findViewById(R.id.button_equalizer).getVisibility());
         click(R.id.button_equalizer);
         assertTrue(mic.equalizerDialog.dialog.isShowing());
@@ -142,6 +146,16 @@ public class MicUiTest extends MicUiBase {
         controller.restart().start().resume();
         idle();
         assertFalse(mic.speakButton.isChecked());
+    }
+
+    @Test
+    public void speakButtonTogglesAndCallsTheHandlerItsLayoutDeclares() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckableImageButton button = new CheckableImageButton(host, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.onClick, "registerForContextMenu").build());
+        button.performClick();
+        assertTrue(button.isChecked());
+        assertTrue(button.isLongClickable());
     }
 
     @Test
