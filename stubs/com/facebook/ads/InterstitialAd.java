@@ -37,6 +37,10 @@ public class InterstitialAd implements Ad {
         return loaded;
     }
 
+    /** Frees the ad; offline there is nothing to free. */
+    public void destroy() {
+    }
+
     /** Shows nothing unless loaded, which only a test can make it; a shown ad is used up. */
     public boolean show() {
         boolean shown = loaded;

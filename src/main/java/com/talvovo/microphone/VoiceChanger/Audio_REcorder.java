@@ -77,7 +77,7 @@ public class Audio_REcorder extends BaseActivity {
     /**
      * The writer thread checks this on every loop pass.
      */
-    public boolean isRecording = false;
+    public volatile boolean isRecording = false;
 
     public AudioRecord audioRecord = null;
     public Thread recordThread = null;
@@ -227,10 +227,16 @@ public class Audio_REcorder extends BaseActivity {
                     startButton.setBackgroundResource(R.drawable.start_record);
                     if (Audio_REcorder.this.audioRecord != null) {
                         // Clearing the flag first ends the writer thread's loop, after which the
-                        // thread closes the temp file.
+                        // thread closes the temp file. The join waits for that before the recorder
+                        // is released and the temp file is read.
                         Audio_REcorder.this.isRecording = false;
                         if (Audio_REcorder.this.audioRecord.getState() == 1) {
                             Audio_REcorder.this.audioRecord.stop();
+                        }
+                        try {
+                            Audio_REcorder.this.recordThread.join();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         Audio_REcorder.this.audioRecord.release();
                         Audio_REcorder.this.audioRecord = null;
@@ -261,6 +267,8 @@ public class Audio_REcorder extends BaseActivity {
                             fos = new FileOutputStream(recordFilePath);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            fis.close();
+                            throw e;
                         }
                         totalAudioLen = fis.getChannel().size();
                         // The header is 44 bytes and this field leaves out the first 8, so it is
@@ -268,18 +276,22 @@ public class Audio_REcorder extends BaseActivity {
                         totalDataLen = totalAudioLen + 36;
                         Log.i("AudioRecorder", "File size: " + totalDataLen);
                         Audio_REcorder.this.writeWavHeader(fos, totalAudioLen, totalDataLen, longSampleRate, channels, byteRate);
-                        while (fis.read(data) != -1) {
-                            fos.write(data);
+                        int read;
+                        while ((read = fis.read(data)) != -1) {
+                            fos.write(data, 0, read);
                         }
                         fis.close();
                         fos.close();
                     } catch (FileNotFoundException e2) {
                         e2.printStackTrace();
+                        Audio_REcorder.this.showToast("Recording not saved: " + e2.getMessage());
+                        return;
                     } catch (IOException e3) {
                         e3.printStackTrace();
+                        Audio_REcorder.this.showToast("Recording not saved: " + e3.getMessage());
+                        return;
                     }
-                    // The raw temp file is removed once the copy into the WAV file ends, whether
-                    // or not the copy succeeded.
+                    // The raw temp file is removed once the copy into the WAV file has succeeded.
                     new File(Audio_REcorder.this.getRecordTempPath()).delete();
                     Intent intent = new Intent(v.getContext(), Audio_ChangeVoiceActivity.class);
                     Audio_REcorder.this.startActivityForResult(intent,123);
@@ -337,11 +349,13 @@ public class Audio_REcorder extends BaseActivity {
                 }
                 if (os != null) {
                     while (Audio_REcorder.this.isRecording) {
-                        // -3 is AudioRecord.ERROR_INVALID_OPERATION, and a read that returns it
-                        // writes nothing.
-                        if (-3 != Audio_REcorder.this.audioRecord.read(data, 0, Audio_REcorder.this.bufferSize)) {
+                        // A read returns the count of bytes it filled, or an error code below zero
+                        // such as -3 (AudioRecord.ERROR_INVALID_OPERATION); only filled bytes are
+                        // written.
+                        int read = Audio_REcorder.this.audioRecord.read(data, 0, Audio_REcorder.this.bufferSize);
+                        if (read > 0) {
                             try {
-                                os.write(data);
+                                os.write(data, 0, read);
                             } catch (IOException e2) {
                                 e2.printStackTrace();
                             }
@@ -444,8 +458,18 @@ public class Audio_REcorder extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A recording still running when the screen goes is ended, and its recorder released.
+        if (audioRecord != null) {
+            isRecording = false;
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            audioRecord.release();
+        }
         if (interstitialAd != null) {
-            // Only the reference is dropped here, and no other cleanup happens.
+            interstitialAd.destroy();
             interstitialAd = null;
         }
     }
@@ -528,6 +552,7 @@ public class Audio_REcorder extends BaseActivity {
         } catch (RemoteException e) {
             AdsLogger.logError("Failed to build AdLoader.", e);
             adLoader = null;
+            return;
         }
 
         adLoader.loadAd(new AdRequest.Builder().build());

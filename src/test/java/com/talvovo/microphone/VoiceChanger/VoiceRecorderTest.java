@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.AudioRecord;
 import android.os.Environment;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -33,29 +35,38 @@ import rich.phonemic.app.R;
 public class VoiceRecorderTest {
     @After public void tearDown() { ShadowAudioRecord.clearSource(); }
 
-    @Test public void recordingComesOutAsWavOfTheFedBytes() throws Exception {
+    static void pause(long ms) {
+        try { Thread.sleep(ms); } catch (InterruptedException e) { }
+    }
+
+    @Test public void recordingComesOutAsWavOfTheFedBytesAndEndsWithTheScreen() throws Exception {
         final ByteArrayOutputStream fed = new ByteArrayOutputStream();
-        final CountDownLatch allFed = new CountDownLatch(1), stopped = new CountDownLatch(1);
+        final CountDownLatch allFed = new CountDownLatch(1);
+        final Audio_REcorder[] act = new Audio_REcorder[1];
+        final boolean[] releasedInRead = new boolean[1];
         final ShadowAudioRecord.AudioRecordSource mic = new ShadowAudioRecord.AudioRecordSource() {
             int calls;
             @Override public int readInByteArray(byte[] b, int off, int size, boolean blocking) {
-                if (++calls > 3) {
-                    allFed.countDown();
-                    try { stopped.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
-                    return 0;
-                }
+                if (++calls > 4) { pause(5); return 0; }
                 for (int i = 0; i < size; i++) b[off + i] = (byte) (calls * 7 + i);
                 fed.write(b, off, size);
+                if (calls == 4) { // stop is pressed while this read runs; its bytes still count
+                    allFed.countDown();
+                    while (act[0].isRecording) pause(5);
+                    pause(300);
+                    releasedInRead[0] = act[0].audioRecord == null;
+                }
                 return size;
             }
         };
         ShadowAudioRecord.setSourceProvider(rec -> mic);
-        Audio_REcorder activity = Robolectric.buildActivity(Audio_REcorder.class).setup().get();
+        ActivityController<Audio_REcorder> screen = Robolectric.buildActivity(Audio_REcorder.class).setup();
+        Audio_REcorder activity = act[0] = screen.get();
         View start = activity.findViewById(R.id.btnStart);
         start.performClick();
         assertTrue(allFed.await(5, TimeUnit.SECONDS));
         start.performClick();
-        stopped.countDown();
+        assertFalse(releasedInRead[0]);
 
         File dir = new File(Environment.getExternalStorageDirectory(), "AudioRecorder");
         byte[] wav = Files.readAllBytes(new File(dir, "myvoice.wav").toPath());
@@ -78,6 +89,13 @@ public class VoiceRecorderTest {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Audio_ChangeVoiceActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(123, next.requestCode);
+
+        start.performClick();
+        Thread writer = activity.recordThread;
+        AudioRecord rec = activity.audioRecord;
+        screen.pause().stop().destroy();
+        assertFalse(writer.isAlive());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, rec.getState());
     }
 
     @Test public void openingMakesAppFolderAndDropsFile0OnlyAtHead() {
