@@ -262,12 +262,14 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
             adLoader = new y2.AdLoader(this, newAdLoader.build());
         } catch (RemoteException e) {
             AdsLogger.logError("Failed to build AdLoader.", e);
+            return;
         }
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
-     * From here on isSaved makes playPresetSound load the named copy instead of the raw recording.
+     * Once the copy is made, isSaved makes playPresetSound load the named copy instead of the raw
+     * recording. A failed copy saves nothing.
      */
     public void copyRecordingAndSave() {
         Audio_ChangeVoiceActivity.this.isSaved = true;
@@ -275,6 +277,9 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
             FileUtils.copyFile(new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.wav"), new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + fileName + ".wav"));
         } catch (IOException e1) {
             e1.printStackTrace();
+            Audio_ChangeVoiceActivity.this.isSaved = false;
+            showToast("I/O Exception:" + e1.getMessage());
+            return;
         }
         Audio_ChangeVoiceActivity.this.saveFileToDatabase();
     }
@@ -307,11 +312,11 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
 
         if (this.audioTrack != null) {
             this.audioTrack.stop();
-            // Only the high-pitch preset stores a stream id, so a zero id means there is nothing
-            // to stop.
-            if (this.playingStreamId != 0) {
-                this.soundPool.stop(this.playingStreamId);
-            }
+            this.audioTrack.release();
+        }
+        // Only the pitch presets store a stream id, so a zero id means there is nothing to stop.
+        if (this.playingStreamId != 0) {
+            this.soundPool.stop(this.playingStreamId);
         }
         this.sampleRate = playRate;
         // The recording is read into memory only once
@@ -326,6 +331,8 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
                 dataInputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 8000));
             } catch (FileNotFoundException e1) {
                 showToast("fILE NOT FOUND:" + e1.getMessage());
+                this.loadCount = 0;
+                return;
             }
             this.audioData = new byte[((int) file.length())];
             int offset = 0;
@@ -358,14 +365,17 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
      */
     public void playPresetSound(String str) {
         showSaveDialog();
-        // One stream at most, on STREAM_MUSIC.
+        // One stream at most, on STREAM_MUSIC. The previous preset's pool is released first.
+        if (this.soundPool != null) {
+            this.soundPool.release();
+        }
         this.soundPool = new SoundPool(1, 3, 0);
         // load() is asynchronous and play() before it completes plays nothing, so play on completion.
         final boolean low = str.equalsIgnoreCase("low");
         this.soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                 if (low) {
-                    pool.play(sampleId, 1.0f, 1.0f, 0, 0, 0.5f);
+                    Audio_ChangeVoiceActivity.this.playingStreamId = pool.play(sampleId, 1.0f, 1.0f, 0, 0, 0.5f);
                 } else {
                     Audio_ChangeVoiceActivity.this.playingStreamId = pool.play(sampleId, 1.0f, 1.0f, 0, 0, 1.2f);
                 }
@@ -392,9 +402,9 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
     public void go_back(View v) {
         if (this.audioTrack != null) {
             this.audioTrack.stop();
-            if (this.playingStreamId != 0) {
-                this.soundPool.stop(this.playingStreamId);
-            }
+        }
+        if (this.playingStreamId != 0) {
+            this.soundPool.stop(this.playingStreamId);
         }
         finish();
     }
@@ -414,9 +424,9 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
         // loadCount above zero means playWithRate has already created audioTrack.
         if (loadCount > 0) {
             this.audioTrack.stop();
-            if (this.playingStreamId != 0) {
-                this.soundPool.stop(this.playingStreamId);
-            }
+        }
+        if (this.playingStreamId != 0) {
+            this.soundPool.stop(this.playingStreamId);
         }
         // Goes to the stored-data screen, with the "savedvoicelist" Id selecting its mode.
         Intent intent = new Intent(getBaseContext(), Audio_StorePhoneData.class);

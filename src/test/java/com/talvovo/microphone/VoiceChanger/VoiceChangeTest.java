@@ -74,6 +74,7 @@ public class VoiceChangeTest {
         activity.findViewById(R.id.ImageView02).performClick();
         String path = new File(EXT, "AudioRecorder/myvoice.wav").getPath();
         ShadowSoundPool pool = shadowOf(activity.soundPool);
+        assertTrue(pool.getPathPlaybacks(path).isEmpty()); // play before the load ends plays nothing
         pool.notifyPathLoaded(path, true);
         assertEquals(0.5f, pool.getPathPlaybacks(path).get(0).rate, 0f);
         assertEquals("Low-Pitch Girl Voice", ((TextView) activity.findViewById(R.id.textView2)).getText().toString());
@@ -113,6 +114,17 @@ public class VoiceChangeTest {
         assertFalse(new File(EXT, "AudioRecorder2").exists());
         assertEquals(0, new RecordingStore(activity).getRecordings().size());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test public void missingRecordingToastsSavesNothingAndBackStillWorks() {
+        new File(EXT, "AudioRecorder/myvoice.wav").delete();
+        activity.findViewById(R.id.ImageView01).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("fILE NOT FOUND"));
+        save("mine");
+        assertEquals(0, new RecordingStore(activity).getRecordings().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test public void backOpensSavedVoiceList() {
