@@ -10,10 +10,15 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 /**
- * On each broadcast, listens for call-state changes. When a call goes off-hook, it switches to
- * speakerphone and opens the saved voice list.
+ * From the first broadcast on, listens for call-state changes. When a call goes off-hook, it
+ * switches to speakerphone and opens the saved voice list.
  */
 public class Audio_IncomingCallReciever extends BroadcastReceiver {
+    /**
+     * The application whose process already has a listener registered. Each broadcast comes to a
+     * fresh receiver, and the listener stays registered after it, so one is registered per process.
+     */
+    public static Context listeningIn;
     public Context context;
     public Intent intent;
     public final PhoneStateListener phoneListener = new PhoneStateListener() {
@@ -59,6 +64,9 @@ public class Audio_IncomingCallReciever extends BroadcastReceiver {
         // Kept so the listener can reach them when the call state changes later.
         this.context = context;
         this.intent = intent;
-        ((TelephonyManager) context.getSystemService("phone")).listen(this.phoneListener, 32);
+        if (listeningIn != context.getApplicationContext()) {
+            listeningIn = context.getApplicationContext();
+            ((TelephonyManager) context.getSystemService("phone")).listen(this.phoneListener, 32);
+        }
     }
 }

@@ -37,4 +37,14 @@ public class VoiceCallTest {
         assertEquals(Audio_SavedVoiceList.class.getName(), next.getComponent().getClassName());
         assertEquals("PLEASE TURN ON SPEAKER", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test public void offHookOpensSavedListOnceAfterManyBroadcasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        new Audio_IncomingCallReciever().onReceive(app, ringing);
+        new Audio_IncomingCallReciever().onReceive(app, ringing);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }
