@@ -78,15 +78,15 @@ public class MicrophoneClient {
     /**
      * A result of 0 cannot be told apart from being unbound or from a failed remote call.
      */
-    public int getFragmentInitialSize() {
+    public int getAudioSessionId() {
         synchronized (lock) {
             if (!bound) {
                 return 0;
             } else {
                 try {
-                    return service.getState();
+                    return service.getSessionId();
                 } catch (RemoteException e) {
-                    LOG.logException("Remote: Unable to getFragmentInitalSize", e);
+                    LOG.logException("Remote: Unable to getAudioSessionId", e);
                     return 0;
                 }
             }
@@ -102,9 +102,9 @@ public class MicrophoneClient {
                 return null;
             } else {
                 try {
-                    return service.getConfig(value);
+                    return service.getPreset(value);
                 } catch (RemoteException e) {
-                    LOG.logException("Remote: Unable to setPreset", e);
+                    LOG.logException("Remote: Unable to getPreset", e);
                     return null;
                 }
             }
@@ -117,11 +117,11 @@ public class MicrophoneClient {
      */
     public void setStereoVolume(final float leftGain,
                                 final float rightGain,
-                                final boolean equalizer) {
+                                final boolean swap) {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setGains(leftGain, rightGain, equalizer);
+                    service.setStereoVolume(leftGain, rightGain, swap);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setStereoVolume", e);
                 }
@@ -129,12 +129,12 @@ public class MicrophoneClient {
         }
     }
 
-    public void setEqualizerBand(final int position,
-                                 final int equalizerMode) {
+    public void setEqualizerBand(final int band,
+                                 final int level) {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setRange(position, equalizerMode);
+                    service.setEqualizerBand(band, level);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setEqualizerBand", e);
                 }
@@ -146,7 +146,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setConfig(bands);
+                    service.setEqualizerBands(bands);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setEqualizerBands", e);
                 }
@@ -158,7 +158,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setNoiseSuppression(value);
+                    service.setAutoBuffer(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setBufferAuto", e);
                 }
@@ -192,7 +192,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setPriority(value);
+                    service.setBufferSize(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setBufferSize", e);
                 }
@@ -231,7 +231,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setLowCut(value);
+                    service.setPhoneListening(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setFocusCallAudio", e);
                 }
@@ -261,7 +261,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.stop();
+                    service.startRecording();
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to startMicrophone", e);
                 }
@@ -273,7 +273,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setBufferSize(value);
+                    service.setChannelConfig(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setChannelConfig", e);
                 }
@@ -285,7 +285,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setMuted(value);
+                    service.setRequireHeadset(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setFocusAudioHeadset", e);
                 }
@@ -297,7 +297,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.reset();
+                    service.stopRecording();
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to stopMicrophone", e);
                 }
@@ -309,7 +309,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setMode(value);
+                    service.setChannelIn(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setChannelIn", e);
                 }
@@ -321,7 +321,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setAgc(value);
+                    service.setUseAudioFocus(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setFocusMediaAudio", e);
                 }
@@ -333,7 +333,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setChannel(value);
+                    service.setChannelOut(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setChannelOut", e);
                 }
@@ -345,7 +345,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setAutoGain(value);
+                    service.setSpeakerphoneFocus(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setFocusAudioSpeakerphone", e);
                 }
@@ -357,7 +357,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setFormat(value);
+                    service.setFragSize(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setFragmentSize", e);
                 }
@@ -369,7 +369,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setInverted(value);
+                    service.setFragAuto(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setFragAuto", e);
                 }
@@ -381,7 +381,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setSource(value);
+                    service.setGain(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setGain", e);
                 }
@@ -389,13 +389,13 @@ public class MicrophoneClient {
         }
     }
 
-    public void setBufferCapacity(int value) {
+    public void setSampleRate(int value) {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setBitDepth(value);
+                    service.setSampleRate(value);
                 } catch (RemoteException e) {
-                    LOG.logException("Remote: Unable to setBufferSize", e);
+                    LOG.logException("Remote: Unable to setSampleRate", e);
                 }
             }
         }
@@ -405,7 +405,7 @@ public class MicrophoneClient {
         synchronized (lock) {
             if (bound) {
                 try {
-                    service.setGain(value);
+                    service.setVolume(value);
                 } catch (RemoteException e) {
                     LOG.logException("Remote: Unable to setStreamVolume", e);
                 }

@@ -14,27 +14,27 @@ import equalizer.AudioConfig;
 public interface MicrophoneServiceInterface extends IInterface {
 
     boolean isRecording() throws RemoteException;
-    void reset() throws RemoteException;
-    int getState() throws RemoteException;
-    void stop() throws RemoteException;
-    void setGains(float balanceLeft, float balanceRight, boolean state) throws RemoteException;
-    void setMode(int state) throws RemoteException;
-    void setRange(int band, int preset) throws RemoteException;
-    void setConfig(AudioConfig state) throws RemoteException;
-    void setMuted(boolean state) throws RemoteException;
-    void setAutoGain(boolean state) throws RemoteException;
-    void setNoiseSuppression(boolean state) throws RemoteException;
-    void setChannel(int state) throws RemoteException;
-    void setLowCut(boolean state) throws RemoteException;
-    AudioConfig getConfig(int preset) throws RemoteException;
-    void setAgc(boolean state) throws RemoteException;
-    void setBufferSize(int state) throws RemoteException;
-    void setInverted(boolean state) throws RemoteException;
-    void setSource(int state) throws RemoteException;
-    void setFormat(int state) throws RemoteException;
-    void setGain(int state) throws RemoteException;
-    void setPriority(int state) throws RemoteException;
-    void setBitDepth(int state) throws RemoteException;
+    void stopRecording() throws RemoteException;
+    int getSessionId() throws RemoteException;
+    void startRecording() throws RemoteException;
+    void setStereoVolume(float balanceLeft, float balanceRight, boolean swap) throws RemoteException;
+    void setChannelIn(int channelIn) throws RemoteException;
+    void setEqualizerBand(int band, int level) throws RemoteException;
+    void setEqualizerBands(AudioConfig bands) throws RemoteException;
+    void setRequireHeadset(boolean required) throws RemoteException;
+    void setSpeakerphoneFocus(boolean active) throws RemoteException;
+    void setAutoBuffer(boolean active) throws RemoteException;
+    void setChannelOut(int channelOut) throws RemoteException;
+    void setPhoneListening(boolean enabled) throws RemoteException;
+    AudioConfig getPreset(int preset) throws RemoteException;
+    void setUseAudioFocus(boolean active) throws RemoteException;
+    void setChannelConfig(int channelConfig) throws RemoteException;
+    void setFragAuto(boolean active) throws RemoteException;
+    void setGain(int gain) throws RemoteException;
+    void setFragSize(int size) throws RemoteException;
+    void setVolume(int volume) throws RemoteException;
+    void setBufferSize(int size) throws RemoteException;
+    void setSampleRate(int rate) throws RemoteException;
 
     abstract class Stub extends Binder implements MicrophoneServiceInterface {
         public static final String DESCRIPTOR = "app.microphone.MicrophoneServiceInterface";

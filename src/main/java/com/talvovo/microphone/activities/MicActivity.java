@@ -1150,7 +1150,7 @@ public class MicActivity extends Activity
 				player.setChannelConfig(channelConfig);
 				player.setStereoVolume(balance.left, balance.right, acosticsSwap);
 				player.setStreamVolume(volumeSeek.getProgress());
-				player.setBufferCapacity(sampleRate);
+				player.setSampleRate(sampleRate);
 				player.setChannelIn(channelIn);
 				player.setChannelOut(channelOut);
 				player.setGain(gain);
@@ -1187,7 +1187,7 @@ public class MicActivity extends Activity
 		// A session id of 0 means it is not known yet. A zero answer from the player is not
 		// cached, so the player is asked again on the next call.
 		if (sessionId == 0) {
-			sessionId = player.getFragmentInitialSize();
+			sessionId = player.getAudioSessionId();
 		}
 		return sessionId;
 	}

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.widget.Toast;
 
 import com.talvovo.microphone.activities.PluginEditConditionActivity;
 import com.talvovo.microphone.recievers.HeadsetStateReceiver;
@@ -83,9 +84,8 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
     public HeadsetStateReceiver.HeadsetListener headsetListener = new ServiceHandle();
 
     /**
-     * Each binder method forwards to the service method it calls, and the binder names differ from
-     * the called setters. For example, stop() starts recording and setSource() sets the gain, so
-     * follow the call, not the name.
+     * Each binder method forwards to the service method of the same name; getPreset goes to
+     * updateEqBands.
      */
     public IBinder binder = new MicrophoneServiceInterface.Stub() {
 
@@ -95,108 +95,108 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         }
 
         @Override
-        public void reset() {
+        public void stopRecording() {
             MicrophoneService.this.stopRecording(true);
         }
 
         @Override
-        public int getState() {
+        public int getSessionId() {
             return MicrophoneService.this.getSessionId();
         }
 
         @Override
-        public void stop() {
+        public void startRecording() {
             MicrophoneService.this.startRecording();
         }
 
         @Override
-        public void setGains( float balanceLeft, float balanceRight, boolean state ) {
-            MicrophoneService.this.setStereoVolume2(balanceLeft, balanceRight, state);
+        public void setStereoVolume( float balanceLeft, float balanceRight, boolean swap ) {
+            MicrophoneService.this.setStereoVolume(balanceLeft, balanceRight, swap);
         }
 
         @Override
-        public void setMode( int state ) {
-            MicrophoneService.this.setChannelIn(state);
+        public void setChannelIn( int channelIn ) {
+            MicrophoneService.this.setChannelIn(channelIn);
         }
 
         @Override
-        public void setRange( int band, int preset ) {
-            MicrophoneService.this.setEqualizerBand2((short) band, (short) preset);
+        public void setEqualizerBand( int band, int level ) {
+            MicrophoneService.this.setEqualizerBand((short) band, (short) level);
         }
 
         @Override
-        public void setConfig( AudioConfig state ) {
-            MicrophoneService.this.setEqualizerBands2(state);
+        public void setEqualizerBands( AudioConfig bands ) {
+            MicrophoneService.this.setEqualizerBands(bands);
         }
 
         @Override
-        public void setMuted( boolean state ) {
-            MicrophoneService.this.setRequireHeadset(state);
+        public void setRequireHeadset( boolean required ) {
+            MicrophoneService.this.setRequireHeadset(required);
         }
 
         @Override
-        public void setAutoGain( boolean state ) {
-            MicrophoneService.this.setSpeakerphoneFocus(state);
+        public void setSpeakerphoneFocus( boolean active ) {
+            MicrophoneService.this.setSpeakerphoneFocus(active);
         }
 
         @Override
-        public void setNoiseSuppression( boolean state ) {
-            MicrophoneService.this.setAutoBuffer(state);
+        public void setAutoBuffer( boolean active ) {
+            MicrophoneService.this.setAutoBuffer(active);
         }
 
         @Override
-        public void setChannel( int state ) {
-            MicrophoneService.this.setChannelOut(state);
+        public void setChannelOut( int channelOut ) {
+            MicrophoneService.this.setChannelOut(channelOut);
         }
 
         @Override
-        public void setLowCut( boolean state ) {
-            MicrophoneService.this.setPhoneListening(state);
+        public void setPhoneListening( boolean enabled ) {
+            MicrophoneService.this.setPhoneListening(enabled);
         }
 
         @Override
-        public AudioConfig getConfig( int preset ) {
+        public AudioConfig getPreset( int preset ) {
             return MicrophoneService.this.updateEqBands((short) preset);
         }
 
         @Override
-        public void setAgc( boolean state ) {
-            MicrophoneService.this.setUseAudioFocus(state);
+        public void setUseAudioFocus( boolean active ) {
+            MicrophoneService.this.setUseAudioFocus(active);
         }
 
         @Override
-        public void setBufferSize( int state ) {
-            MicrophoneService.this.setChannelConfig(state);
+        public void setChannelConfig( int channelConfig ) {
+            MicrophoneService.this.setChannelConfig(channelConfig);
         }
 
         @Override
-        public void setInverted( boolean state ) {
-            MicrophoneService.this.setFragAuto(state);
+        public void setFragAuto( boolean active ) {
+            MicrophoneService.this.setFragAuto(active);
         }
 
         @Override
-        public void setSource( int state ) {
-            MicrophoneService.this.setGain(state);
+        public void setGain( int gain ) {
+            MicrophoneService.this.setGain(gain);
         }
 
         @Override
-        public void setFormat( int state ) {
-            MicrophoneService.this.setFragSize(state);
+        public void setFragSize( int size ) {
+            MicrophoneService.this.setFragSize(size);
         }
 
         @Override
-        public void setGain( int state ) {
-            MicrophoneService.this.setVolume(state);
+        public void setVolume( int volume ) {
+            MicrophoneService.this.setVolume(volume);
         }
 
         @Override
-        public void setPriority( int state ) {
-            MicrophoneService.this.setBufferSize(state);
+        public void setBufferSize( int size ) {
+            MicrophoneService.this.setBufferSize(size);
         }
 
         @Override
-        public void setBitDepth( int state ) {
-            MicrophoneService.this.setSampleRate(state);
+        public void setSampleRate( int rate ) {
+            MicrophoneService.this.setSampleRate(rate);
         }
     };
 
@@ -269,7 +269,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         @Override
         public void onErrorResource( int code, int msg ) {
             logger.logError("Speak2Mic_OnError(): error_msg_res_alreay_in_use");
-            postErrorResource(msg, 1);
+            postErrorResource(msg, Toast.LENGTH_LONG);
             equalizer.release();
             stopRecording(false);
         }
@@ -277,7 +277,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         @Override
         public void onErrorMessage( int code, String msg ) {
             logger.logError(String.format("Speak2Mic_OnError(): %s", msg));
-            postErrorMessage(msg, 1);
+            postErrorMessage(msg, Toast.LENGTH_LONG);
             equalizer.release();
             stopRecording(false);
         }
@@ -298,7 +298,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         return running;
     }
 
-    public void setStereoVolume2( float balanceLeft, float balanceRight, boolean acousticSwap ) {
+    public void setStereoVolume( float balanceLeft, float balanceRight, boolean acousticSwap ) {
         // A running recorder is updated only when a balance value or the swap changes.
         if (recorder != null && (this.balanceLeft != balanceLeft || this.balanceRight != balanceRight
                 || this.acousticSwap != acousticSwap))
@@ -314,21 +314,20 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
      * another band still has a level. The level is also saved in eqBands at index band for the
      * next session.
      */
-    public void setEqualizerBand2( short band, short level ) {
+    public void setEqualizerBand( short band, short level ) {
         logger.logVerbose(String.format("setEqualizerBand(band(%d), level(%d))", band, level));
         if (equalizer.isEqualizerInitialized()) {
             logger.logVerbose("Calling setEqualizerBand..");
-            EqualizerController controller = equalizer;
-            if (controller.equalizer != null) {
+            if (equalizer.equalizer != null) {
                 try {
                     EqualizerController.LOG.logVerbose(String.format("setEqualizerBandLevel(band(%d), level(%d))", band, level));
-                    controller.equalizer.setBandLevel(band, level);
+                    equalizer.equalizer.setBandLevel(band, level);
                     if (level == 0) {
-                        controller.enabled = controller.hasBandLevel(controller.getEqualizerBands(null, null));
+                        equalizer.enabled = equalizer.hasBandLevel(equalizer.getEqualizerBands(null, null));
                     } else {
-                        controller.enabled = true;
+                        equalizer.enabled = true;
                     }
-                    controller.equalizer.setEnabled(controller.enabled);
+                    equalizer.equalizer.setEnabled(equalizer.enabled);
                 } catch (Exception e) {
                     EqualizerController.LOG.logStackTrace(e);
                 }
@@ -340,7 +339,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         }
     }
 
-    public void setEqualizerBands2( AudioConfig state ) {
+    public void setEqualizerBands( AudioConfig state ) {
         logger.logVerbose("setEqualizerBands()");
         // The config also replaces eqBands for the next session, but only if bands were already
         // loaded; with eqBands null it is kept only by a live equalizer.
@@ -358,9 +357,8 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         // Acts only in audio-focus mode. focusState changes only when AudioManager grants the
         // request.
         if (useAudioFocus && focusState == FocusState.Focused) {
-            AudioFocusListener focusListener = audioFocusHelper;
-            if (focusListener != null
-                    && focusListener.audioManager.abandonAudioFocus(focusListener) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            if (audioFocusHelper != null
+                    && audioFocusHelper.audioManager.abandonAudioFocus(audioFocusHelper) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 focusState = FocusState.NoFocusNoDuck;
             }
         }
@@ -368,9 +366,8 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
 
     public void requestAudioFocus() {
         if (useAudioFocus && focusState != FocusState.Focused) {
-            AudioFocusListener focusListener = audioFocusHelper;
-            if (focusListener != null
-                    && focusListener.audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
+            if (audioFocusHelper != null
+                    && audioFocusHelper.audioManager.requestAudioFocus(audioFocusHelper, AudioManager.STREAM_MUSIC,
                             AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 focusState = FocusState.Focused;
             }
@@ -396,19 +393,19 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         bufferSize = size;
     }
 
-    public final void postErrorResource( int error, int okay ) {
+    public final void postErrorResource( int error, int duration ) {
         // Message 1 carries a string resource id in arg1 and message 0 carries text in obj. arg2
-        // is passed through unchanged.
+        // is the toast duration.
         Message msg = handler.obtainMessage(1);
         msg.arg1 = error;
-        msg.arg2 = okay;
+        msg.arg2 = duration;
         handler.sendMessage(msg);
     }
 
-    public final void postErrorMessage( String error, int okay ) {
+    public final void postErrorMessage( String error, int duration ) {
         Message msg = handler.obtainMessage(0);
         msg.obj = error;
-        msg.arg2 = okay;
+        msg.arg2 = duration;
         handler.sendMessage(msg);
     }
 
@@ -519,9 +516,8 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
 
         TelephonyManager tmgr = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneListener listener = phoneStateListener;
-        listener.callback = null;
-        tmgr.listen(listener, PhoneStateListener.LISTEN_NONE);
+        phoneStateListener.callback = null;
+        tmgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @SuppressLint("WrongConstant")
@@ -629,13 +625,11 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
             requestAudioFocus();
         } else if (listenPhone) {
             releaseAudioFocus();
-            if (listenPhone) {
-                TelephonyManager tmgr = (TelephonyManager) this
-                        .getSystemService(Context.TELEPHONY_SERVICE);
-                phoneStateListener.setCallback(interruptionCallback);
-                tmgr.listen(phoneStateListener,
-                        PhoneStateListener.LISTEN_CALL_STATE);
-            }
+            TelephonyManager tmgr = (TelephonyManager) this
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            phoneStateListener.setCallback(interruptionCallback);
+            tmgr.listen(phoneStateListener,
+                    PhoneStateListener.LISTEN_CALL_STATE);
         }
         logger.logVerbose(String.format("hasHeadSet(%b), hasMic(%b), focusAudioSpeakerphone(%b)", hasHeadset, hasMic, speakerphoneFocus));
         // In-call mode with speakerphone is used only when a headset, its mic and
@@ -685,7 +679,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         // When a required headset is missing, a failure status is broadcast and nothing is routed
         // or started.
         if (!hasHeadset && requireHeadset) {
-            postErrorResource(R.string.msg_no_headset, 0);
+            postErrorResource(R.string.msg_no_headset, Toast.LENGTH_SHORT);
             updateIntent.putExtra("com.talvovo.microphone.action.PARAM_UPDATE_STATUS", false);
             sendBroadcast(updateIntent);
             return false;
@@ -728,7 +722,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         // update internal variable helper
 
         running = true;
-        postErrorResource(R.string.microphone_started, 0);
+        postErrorResource(R.string.microphone_started, Toast.LENGTH_SHORT);
 
         // build and update notification
         createNotificationChannel();
@@ -736,12 +730,6 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         sendBroadcast(updateIntent);
         // update plugin query
         sendBroadcast(queryIntent);
-
-        if (Build.VERSION.SDK_INT >= 26) {
-            new Notification();
-        } else {
-            new Notification();
-        }
 
         onRecordingStarted();
         return true;
@@ -751,9 +739,8 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         cancelNotification();
         if (this.notification == null) {
             this.notification = new Notification();
-            Notification notification = this.notification;
-            notification.icon = R.drawable.app_icon;
-            notification.when = System.currentTimeMillis();
+            this.notification.icon = R.drawable.app_icon;
+            this.notification.when = System.currentTimeMillis();
             this.notification.flags |= Notification.FLAG_NO_CLEAR;
         }
     }
@@ -797,7 +784,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         // release specialized audio settings
         resetAudioRouting();
         if (notfication)
-            postErrorResource(R.string.microphone_stopped, 0);
+            postErrorResource(R.string.microphone_stopped, Toast.LENGTH_SHORT);
         stopForeground(true);
 
     }

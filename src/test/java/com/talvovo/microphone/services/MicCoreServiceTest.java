@@ -156,12 +156,12 @@ public class MicCoreServiceTest {
         service.speakListener.onSessionChange(7);
         assertEquals(300, service.equalizer.equalizer.getBandLevel((short) 0));
         assertTrue(service.equalizer.equalizer.getEnabled());
-        service.setEqualizerBand2((short) 0, (short) -600);
+        service.setEqualizerBand((short) 0, (short) -600);
         service.speakListener.onSessionChange(8);
         assertEquals(-600, service.equalizer.equalizer.getBandLevel((short) 0));
         AudioConfig reset = new AudioConfig("Off", "db", (short) -1500, (short) 1500);
         reset.bands.add(new EqualizerBand((short) 0, (short) 0, 230000));
-        service.setEqualizerBands2(reset);
+        service.setEqualizerBands(reset);
         service.speakListener.onSessionChange(9);
         assertEquals(0, service.equalizer.equalizer.getBandLevel((short) 0));
     }
