@@ -1,13 +1,10 @@
 package controls;
 
-import android.os.Build;
+import android.media.MediaRecorder;
 
 public final class ApiConstants {
-  public static final int API_LEVEL_FLOOR;
-
-  static {
-    int sdkInt = Build.VERSION.SDK_INT;
-    // This is always 7, whatever SDK level the device reports.
-    API_LEVEL_FLOOR = 7;
-  }
+  /**
+   * The line-in default: the voice communication input.
+   */
+  public static final int DEFAULT_AUDIO_SOURCE = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
 }

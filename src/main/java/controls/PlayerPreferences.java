@@ -2,6 +2,7 @@ package controls;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class PlayerPreferences {
 	 * Above SDK 8, apply runs and then commit runs as well. The result always comes from commit.
 	 */
 	public boolean commitChanges() {
-		if (SdkVersion.sdkInt > 8) {
+		if (SdkVersion.sdkInt > Build.VERSION_CODES.FROYO) {
 			editor.apply();
 		}
 		return editor.commit();
@@ -129,7 +130,7 @@ public class PlayerPreferences {
 	 */
 	public void setVolume(int volume) {
 		editor.putInt("com.talvovo.microphone.action.PARAM_VOLUME", volume);
-		if (SdkVersion.sdkInt <= 8) {
+		if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) {
 			editor.commit();
 		} else {
 			editor.apply();
@@ -169,7 +170,7 @@ public class PlayerPreferences {
 			}
 			editor.putString(key, sb.toString());
 			
-			if (SdkVersion.sdkInt <= 8) {
+			if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) {
 				editor.commit();
 			} else {
 				editor.apply();

@@ -24,9 +24,8 @@ public final class ResetToggleClickListener implements OnClickListener {
   public void onClick(View v) {
     // The delegate runs first and must not be null.
     delegate.onClick(v);
-    // 0 is View.VISIBLE and 8 is View.GONE.
-    this.panelOn.setVisibility(0);
-    this.panelOff.setVisibility(8);
+    this.panelOn.setVisibility(View.VISIBLE);
+    this.panelOff.setVisibility(View.GONE);
     // Unchecks the toggle so it matches the panels just shown and hidden.
     this.toggleButton.setChecked(false);
   }

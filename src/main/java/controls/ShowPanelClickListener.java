@@ -30,8 +30,8 @@ public final class ShowPanelClickListener implements OnClickListener {
   @SuppressLint("WrongConstant") @Override 
   public void onClick(View v) {
     this.delegate.onClick(v);
-    this.panelOn.setVisibility(0);
-    this.panelOff.setVisibility(8);
+    this.panelOn.setVisibility(View.VISIBLE);
+    this.panelOff.setVisibility(View.GONE);
     // Unchecks the toggle so it matches the panels just shown and hidden.
     this.toggleButton.setChecked(false);
   }

@@ -2,6 +2,7 @@ package controls;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import rich.phonemic.app.R;
 
@@ -20,7 +21,7 @@ public class ThemePreferences {
 	 * Above SDK 8, apply runs and then commit runs as well. The result always comes from commit.
 	 */
 	public boolean commitChanges() {
-		if (SdkVersion.sdkInt > 8) {
+		if (SdkVersion.sdkInt > Build.VERSION_CODES.FROYO) {
 			editor.apply();
 		}
 		return editor.commit();
@@ -97,7 +98,7 @@ public class ThemePreferences {
 	/**
 	 * Builds one key per widget. For example, 5 gives "com.talvovo.microphone.SKIN_WIDGET_ID_5".
 	 */
-	public static final String widgetSkinKey(int mAppSkinKey) {
-		return String.format("%s_%d", "com.talvovo.microphone.SKIN_WIDGET_ID", mAppSkinKey);
+	public static final String widgetSkinKey(int appWidgetId) {
+		return String.format("%s_%d", "com.talvovo.microphone.SKIN_WIDGET_ID", appWidgetId);
 	}
 }

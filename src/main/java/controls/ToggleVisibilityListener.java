@@ -25,11 +25,11 @@ public final class ToggleVisibilityListener implements OnClickListener {
   @SuppressLint("WrongConstant") @Override 
   public void onClick(View v) {
     if (((ToggleButton) v).isChecked()) {
-      this.onStatePanel.setVisibility(0);
-      this.offStatePanel.setVisibility(8);
+      this.onStatePanel.setVisibility(View.VISIBLE);
+      this.offStatePanel.setVisibility(View.GONE);
       return;
     }
-    this.onStatePanel.setVisibility(8);
-    this.offStatePanel.setVisibility(0);
+    this.onStatePanel.setVisibility(View.GONE);
+    this.offStatePanel.setVisibility(View.VISIBLE);
   }
 }

@@ -5,7 +5,6 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
-import android.os.Build;
 
 import controls.Logger;
 import equalizer.AudioConfig;
@@ -53,8 +52,6 @@ public class EqualizerController {
 
       LOG.logVerbose("initDefault()");
 
-      final int API = Build.VERSION.SDK_INT;
-
       release();
 
       try {
@@ -94,18 +91,18 @@ public class EqualizerController {
       initEqualizer(AUDIO_SESSION_ID);
    }
 
-   public AudioConfig getEqualizerBands(String FOLDER, String PRESET) {
+   public AudioConfig getEqualizerBands(String TITLE, String UNIT) {
 
       if (equalizer == null) {
          return null;
       }
 
-      LOG.logVerbose(String.format("getEqualizerBands(%s)", PRESET));
+      LOG.logVerbose(String.format("getEqualizerBands(%s)", UNIT));
 
       // Element 0 is the minimum band level and element 1 is the maximum, in millibels.
       short[] bandLevelRange = equalizer.getBandLevelRange();
 
-      AudioConfig config = new AudioConfig(FOLDER, PRESET,
+      AudioConfig config = new AudioConfig(TITLE, UNIT,
          bandLevelRange[0], bandLevelRange[1]);
 
       short numberOfBands = equalizer.getNumberOfBands();
@@ -140,7 +137,7 @@ public class EqualizerController {
       }
    }
 
-   public AudioConfig applyPreset(String FOLDER, final short PRESET) {
+   public AudioConfig applyPreset(String UNIT, final short PRESET) {
 
       if (equalizer == null) {
          return null;
@@ -157,7 +154,7 @@ public class EqualizerController {
          LOG.logStackTrace(x);
       }
 
-      AudioConfig config = getEqualizerBands(PRESET_NAME, FOLDER);
+      AudioConfig config = getEqualizerBands(PRESET_NAME, UNIT);
       // The effect is enabled only if some band is non-zero, e.g. levels {0, 0, 300} enable it and
       // all zeros leave it off.
       final boolean enable = hasBandLevel(config);

@@ -5,11 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
-
-import java.util.Collections;
-import java.util.List;
 
 import wrapper.ContextHolder;
 
@@ -33,11 +31,9 @@ public class ConnectionTracker {
         boolean stopped;
         if (component != null) {
             String packageName = component.getPackageName();
-            "com.google.android.gms".equals(packageName);
             try {
-                // 0x200000 is ApplicationInfo.FLAG_STOPPED
                 stopped = (ContextHolder.of(context).context.getPackageManager()
-                        .getApplicationInfo(packageName, 0).flags & 0x200000) != 0;
+                        .getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0;
             } catch (PackageManager.NameNotFoundException e) {
                 stopped = false;
             }
@@ -53,7 +49,6 @@ public class ConnectionTracker {
     }
 
     public ConnectionTracker() {
-        List list = Collections.EMPTY_LIST;
     }
 
     /**
@@ -80,7 +75,6 @@ public class ConnectionTracker {
      * All binds go through the stopped-package check.
      */
     public boolean bind(Context context, Intent intent, ServiceConnection conn, int flags) {
-        context.getClass().getName();
         return bindIfNotStopped(context, intent, conn, flags);
     }
 }

@@ -45,30 +45,30 @@ public abstract class JsonRequest<T> extends Request<T> {
             // These casts are outside the try. A listener other than SplashResponseListener, or a
             // response that is not a JSONObject, throws from here instead of reaching the
             // null-data path.
-            SplashLoader.SplashResponseListener _l = (SplashLoader.SplashResponseListener)listener;
-            JSONObject _response = (JSONObject)response;
+            SplashLoader.SplashResponseListener splash = (SplashLoader.SplashResponseListener)listener;
+            JSONObject json = (JSONObject)response;
             try
             {
-                Log.e("reponse v splash", _response.toString());
+                Log.e("reponse v splash", json.toString());
                 // The raw response is saved before any field is read, so it is stored even when
                 // the keys below are missing.
                 AppConfig.saveJson(
-                        _l.isExit ? _l.context : _l.context,
-                        _l.isExit ? "exit_json" : "splash_json",
-                        _response.toString()
+                        splash.context,
+                        splash.isExit ? "exit_json" : "splash_json",
+                        json.toString()
                 );
                 // getString and getJSONArray throw when a key is absent or of the wrong type,
                 // which leads to the catch.
-                AppConfig.privacyLink = _response.getString("privacy_link");
-                AppConfig.acLink = _response.getString("ac_link");
-                JSONArray _json = _response.getJSONArray("data");
-                if (_json != null)
+                AppConfig.privacyLink = json.getString("privacy_link");
+                AppConfig.acLink = json.getString("ac_link");
+                JSONArray data = json.getJSONArray("data");
+                if (data != null)
                 {
                     // The listener's context must implement SplashLoader.Callback.
-                    _l.splashLoader.callback = (SplashLoader.Callback)_l.context;
-                    _l.splashLoader.callback.onDataLoaded(
-                            _l.splashLoader.parseData(_json),
-                            _l.isExit
+                    splash.splashLoader.callback = (SplashLoader.Callback)splash.context;
+                    splash.splashLoader.callback.onDataLoaded(
+                            splash.splashLoader.parseData(data),
+                            splash.isExit
                     );
                 }
             }
@@ -78,10 +78,10 @@ public abstract class JsonRequest<T> extends Request<T> {
                 // itself, leads here. The callback then runs with null data and the same isExit
                 // flag, so it can run a second time.
                 ex.printStackTrace();
-                _l.splashLoader.callback = (SplashLoader.Callback)_l.context;
-                _l.splashLoader.callback.onDataLoaded(
+                splash.splashLoader.callback = (SplashLoader.Callback)splash.context;
+                splash.splashLoader.callback.onDataLoaded(
                         null,
-                        _l.isExit
+                        splash.isExit
                 );
             }
         }

@@ -1,10 +1,11 @@
 package com.talvovo.microphone;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 public class MyApplication extends Application {
     /**
-     * Stays false until onCreate reads the debuggable flag (FLAG_DEBUGGABLE, value 2).
+     * Stays false until onCreate reads the debuggable flag.
      */
     public static boolean DEBUG;
 
@@ -12,7 +13,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         //DEBUG sign will be true in development debug environment
-        DEBUG = (0 != (getApplicationInfo().flags & 2));
+        DEBUG = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
 

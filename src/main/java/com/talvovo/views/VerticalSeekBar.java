@@ -1,6 +1,7 @@
 package com.talvovo.views;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.util.AttributeSet;
 
 import com.talvovo.microphone.activities.MicActivity.VolumeListener;
@@ -29,16 +30,16 @@ public class VerticalSeekBar extends app.slider.SliderBase {
     }
     // Progress changes set the activity's output stream volume and store it.
     @Override
-    public void onProgressRefresh(float f, boolean onTouch) {
-        super.onProgressRefresh(f, onTouch);
+    public void onProgressRefresh(float scale, boolean onTouch) {
+        super.onProgressRefresh(scale, onTouch);
         if (listener != null) {
             // The progress is passed unscaled as the stream volume index, then stored in settings.
-            int v = getProgress();
-            VolumeListener l = (VolumeListener)listener;
+            int volume = getProgress();
+            VolumeListener volumeListener = (VolumeListener)listener;
             // Every progress change and every touch start or stop resets hideCountdown to 5.
-            l.activity.hideCountdown = 5;
-            l.activity.audioManager.setStreamVolume(l.activity.channelOut, v, 8);
-            l.activity.settings.setVolume(v);
+            volumeListener.activity.hideCountdown = 5;
+            volumeListener.activity.audioManager.setStreamVolume(volumeListener.activity.channelOut, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            volumeListener.activity.settings.setVolume(volume);
         }
     }
 

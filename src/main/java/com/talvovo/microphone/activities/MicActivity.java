@@ -18,6 +18,7 @@ import android.media.AudioTrack;
 import android.media.MediaRecorder;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -158,7 +159,7 @@ public class MicActivity extends Activity
 	public boolean acosticsSwap;
 	public boolean rateItemShown = true;
 
-	public int channelIn = ApiConstants.API_LEVEL_FLOOR;
+	public int channelIn = ApiConstants.DEFAULT_AUDIO_SOURCE;
 	public int channelOut = AudioManager.STREAM_MUSIC;
 
 	// culling buffers
@@ -226,7 +227,7 @@ public class MicActivity extends Activity
 		// setShowAsAction needs API 11, so on older systems, or before the menu exists, this
 		// method does nothing. The credits item is promoted first while its flag is still true;
 		// the rate item is considered only after that.
-		if (optionsMenu == null || SdkVersion.sdkInt < 11) return;
+		if (optionsMenu == null || SdkVersion.sdkInt < Build.VERSION_CODES.HONEYCOMB) return;
 		final MenuItem mnuResources = optionsMenu.findItem(R.id.menu_credits);
 		final MenuItem mnuPannel = optionsMenu.findItem(R.id.menu_rate_me);
 		if (settings.preferences.getBoolean("com.talvovo.microphone.action.PARAM_SAW_CREDITS", true)) {
@@ -286,7 +287,7 @@ public class MicActivity extends Activity
 			// SharedPreferences.Editor.apply() exists only from API 9, so older systems fall back
 			// to the blocking commit(). The same split is used at every preference write in this
 			// class.
-			if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+			if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 			else settings.editor.apply();
 		}
 
@@ -299,7 +300,7 @@ public class MicActivity extends Activity
 		acosticsSwap = settings.preferences.getBoolean("com.talvovo.microphone.action.PARAM_ACOSTICS_SWAP", false);
 		gain = settings.preferences.getInt("com.talvovo.microphone.action.PARAM_GAIN", 32);
 		sampleRate = settings.preferences.getInt("com.talvovo.microphone.action.PARAM_SAMPLE_RATE", 44100);
-		channelIn = settings.preferences.getInt("com.talvovo.microphone.action.PARAM_CHANNEL_IN", ApiConstants.API_LEVEL_FLOOR);
+		channelIn = settings.preferences.getInt("com.talvovo.microphone.action.PARAM_CHANNEL_IN", ApiConstants.DEFAULT_AUDIO_SOURCE);
 		channelOut = settings.preferences.getInt("com.talvovo.microphone.action.PARAM_CHANNEL_OUT", AudioManager.STREAM_MUSIC);
 		bufferAuto = settings.preferences.getBoolean("com.talvovo.microphone.action.PARAM_BUFFER_AUTO", true);
 		bufferSize = settings.preferences.getInt("com.talvovo.microphone.action.PARAM_BUFFER_SIZE", 512);
@@ -438,7 +439,7 @@ public class MicActivity extends Activity
 			if (!unit.equals(preset.unit)) {
 				preset.unit = unit;
 				settings.editor.putString("com.talvovo.microphone.action.PARAM_EQUALIZER_UNIT", unit);
-				if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+				if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 				else settings.editor.apply();
 				if (equalizerDialog != null) equalizerDialog.needsRefresh = true;
 			}
@@ -762,7 +763,7 @@ public class MicActivity extends Activity
 				// Clearing this flag stops updateRateMenu from promoting the rate item to the
 				// action bar.
 				settings.editor.putBoolean("com.talvovo.microphone.action.PARAM_SAW_RATE_IT", false);
-				if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+				if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 				else settings.editor.apply();
 				url = "https://play.google.com/store/apps/details?id=com.talvovo.microphone";
 				break;
@@ -770,7 +771,7 @@ public class MicActivity extends Activity
 				// Clearing this flag lets updateRateMenu move on to the rate item the next time it
 				// runs.
 				settings.editor.putBoolean("com.talvovo.microphone.action.PARAM_SAW_CREDITS", false);
-				if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+				if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 				else settings.editor.apply();
 				DynamicListActivity.start(this, 0);
 				return true;
@@ -1090,7 +1091,7 @@ public class MicActivity extends Activity
 				// PARAM_EQUALIZER_LEVEL_2 = the new level.
 				settings.editor.putInt("com.talvovo.microphone.action.PARAM_EQUALIZER_BAND_" + sbId, sbId);
 				settings.editor.putInt("com.talvovo.microphone.action.PARAM_EQUALIZER_LEVEL_" + sbId, i);
-				if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+				if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 				else settings.editor.apply();
 
 				log.logVerbose(String.format("band(%d), level(%d))", sbId, i));
@@ -1273,7 +1274,7 @@ public class MicActivity extends Activity
 				tunerValue = newVal;
 				player.setFragmentSize(getTunerValue());
 				settings.editor.putInt("com.talvovo.microphone.action.PARAM_TUNER_VALUE", newVal);
-				if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+				if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 				else settings.editor.apply();
 			}
 		};
@@ -1311,7 +1312,7 @@ public class MicActivity extends Activity
 					// range rather than the stored volume.
 					syncVolume(channelOut, false);
 					settings.editor.putInt("com.talvovo.microphone.action.PARAM_CHANNEL_OUT", channelOut);
-					if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+					if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 					else settings.editor.apply();
 					updateLineOutButton();
 				}
@@ -1324,7 +1325,7 @@ public class MicActivity extends Activity
 				public void onItemSelected(PanelDialog dialog, int position, int id) {
 					switch (id) {
 						case R.id.line_in_default:
-							channelIn = ApiConstants.API_LEVEL_FLOOR;
+							channelIn = ApiConstants.DEFAULT_AUDIO_SOURCE;
 							break;
 						case R.id.line_in_mic:
 							channelIn = MediaRecorder.AudioSource.MIC;
@@ -1340,13 +1341,13 @@ public class MicActivity extends Activity
 							break;
 						// Any unknown id falls back to the same input as line_in_default.
 						default:
-							channelIn = ApiConstants.API_LEVEL_FLOOR;
+							channelIn = ApiConstants.DEFAULT_AUDIO_SOURCE;
 							break;
 					}
 
 					player.setChannelIn(channelIn);
 					settings.editor.putInt("com.talvovo.microphone.action.PARAM_CHANNEL_IN", channelIn);
-					if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+					if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 					else settings.editor.apply();
 					updateLineInButton();
 				}
@@ -1363,7 +1364,7 @@ public class MicActivity extends Activity
 			player.setGain(i);
 			gain = i;
 			settings.editor.putInt("com.talvovo.microphone.action.PARAM_GAIN", i);
-			if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+			if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 			else settings.editor.apply();
 			updateGainButton();
 		}
@@ -1389,7 +1390,7 @@ public class MicActivity extends Activity
 						// balance of 1.0 is placed at progress 10 when the dialog is built.
 						balance.left = (float) (progress / 10.0f);
 						settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_LEFT", balance.left);
-						if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+						if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 						else settings.editor.apply();
 						log.logDebug(String.format("OnLeftChange(), left(%f))", balance.left));
 						player.setStereoVolume(balance.left, balance.right, acosticsSwap);
@@ -1411,7 +1412,7 @@ public class MicActivity extends Activity
 					if (fromUser) {
 						balance.right = (float) (progress / 10.0f);
 						settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_RIGHT", balance.right);
-						if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+						if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 						else settings.editor.apply();
 						log.logDebug(String.format("OnRightChange(), right(%f))", balance.right));
 						player.setStereoVolume(balance.left, balance.right, acosticsSwap);
@@ -1573,7 +1574,7 @@ public class MicActivity extends Activity
 			settings.editor.putInt("com.talvovo.microphone.action.PARAM_CHANNEL_CONFIG", channelConfig);
 			settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_LEFT", balance.left);
 			settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_RIGHT", balance.right);
-			if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+			if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 			else settings.editor.apply();
 		}
 	};
@@ -1611,7 +1612,7 @@ public class MicActivity extends Activity
 			settings.editor.putBoolean("com.talvovo.microphone.action.PARAM_ACOSTICS_SWAP", acosticsSwap);
 			settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_LEFT", balance.left);
 			settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_RIGHT", balance.right);
-			if (SdkVersion.sdkInt <= 8) settings.editor.commit();
+			if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 			else settings.editor.apply();
 		}
 	};

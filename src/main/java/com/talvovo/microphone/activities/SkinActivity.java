@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class SkinActivity extends Activity {
 			// The key is derived from the widget id, so each placed widget keeps its own skin.
 			editor.putInt(ThemePreferences.widgetSkinKey(SkinActivity.this.appWidgetId), skinId);
 
-			if (SdkVersion.sdkInt > 8) {
+			if (SdkVersion.sdkInt > Build.VERSION_CODES.FROYO) {
 				editor.apply();
 			}
 			editor.commit();
@@ -153,8 +154,7 @@ public class SkinActivity extends Activity {
 	        // per scroll.
 	        if (convertView == null) {
 	            // if it's not recycled, create a new view
-	            final ImageView imageView = new ImageView(this.context);
-	            convertView = imageView;
+	            convertView = new ImageView(this.context);
 	        }
 
 	        final ImageView imageView = (ImageView) convertView;
@@ -518,7 +518,7 @@ public class SkinActivity extends Activity {
 			editor.putInt("com.talvovo.microphone.SKIN_RING", ring);
 			editor.putInt("com.talvovo.microphone.SKIN_VOICE_OUT", voiceOut);
 
-			if (SdkVersion.sdkInt > 8) {
+			if (SdkVersion.sdkInt > Build.VERSION_CODES.FROYO) {
 				editor.apply();
 			}
 			editor.commit();

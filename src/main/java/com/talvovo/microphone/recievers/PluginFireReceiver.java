@@ -49,15 +49,15 @@ public final class PluginFireReceiver extends BroadcastReceiver {
             logger.logVerbose("bundle...ok");
             // getInt yields 0 when the key is absent. onStartCommand starts on 1, starts on 2 only
             // when idle, and stops on anything else.
-            final int action = bundle.getInt("com.talvovo.microphone.locale.extra.STATE");
+            final int action = bundle.getInt(BundleChecker.EXTRA_STATE);
 
             logger.logVerbose(String.format("Action: %s", String.valueOf(action)));
 
-            Intent thisis = new Intent(context, MicrophoneService.class);
+            Intent serviceIntent = new Intent(context, MicrophoneService.class);
             // onStartCommand ignores a source of 0, so this nonzero source is what makes the
             // action take effect.
-            thisis.putExtra("com.talvovo.microphone.source", 2);
-            thisis.putExtra("com.talvovo.microphone.action", action);
+            serviceIntent.putExtra("com.talvovo.microphone.source", 2);
+            serviceIntent.putExtra("com.talvovo.microphone.action", action);
 
 			logger.logVerbose("wakelock aquire...");
 
@@ -76,7 +76,7 @@ public final class PluginFireReceiver extends BroadcastReceiver {
 
 			logger.logVerbose("starting service...");
 
-            context.startService(thisis);
+            context.startService(serviceIntent);
 
 			logger.logVerbose("starting service...ok");
 

@@ -54,7 +54,7 @@ extends BroadcastReceiver
 
 				logger.logVerbose("bundle...ok");
 
-				int action = bundle.getInt("com.talvovo.microphone.locale.extra.STATE");
+				int action = bundle.getInt(BundleChecker.EXTRA_STATE);
 
                 logger.logVerbose(String.format("Action: %s", String.valueOf(action)));
 

@@ -219,9 +219,9 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
     public boolean resumeOnFocus = false;
     public boolean useAudioFocus = false;
     public int bufferSize = 512;
-    public int channelConfig = ApiConstants.API_LEVEL_FLOOR;
+    public int channelConfig = ApiConstants.DEFAULT_AUDIO_SOURCE;
 
-    public int channelIn = ApiConstants.API_LEVEL_FLOOR;
+    public int channelIn = ApiConstants.DEFAULT_AUDIO_SOURCE;
     public int channelOut = AudioManager.STREAM_MUSIC;
     public int gain = 32;
     public int sampleRate = 44100;
@@ -542,7 +542,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
         balanceLeft = preferences.preferences.getFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_LEFT", 1);
         balanceRight = preferences.preferences.getFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_RIGHT", 1);
         sampleRate = preferences.preferences.getInt("com.talvovo.microphone.action.PARAM_SAMPLE_RATE", 44100);
-        channelIn = preferences.preferences.getInt("com.talvovo.microphone.action.PARAM_CHANNEL_IN", ApiConstants.API_LEVEL_FLOOR);
+        channelIn = preferences.preferences.getInt("com.talvovo.microphone.action.PARAM_CHANNEL_IN", ApiConstants.DEFAULT_AUDIO_SOURCE);
         channelOut = preferences.preferences.getInt("com.talvovo.microphone.action.PARAM_CHANNEL_OUT", AudioManager.STREAM_MUSIC);
         volume = preferences.preferences.getInt("com.talvovo.microphone.action.PARAM_VOLUME", audioManager.getStreamVolume(channelOut));
         gain = preferences.preferences.getInt("com.talvovo.microphone.action.PARAM_GAIN", 32);

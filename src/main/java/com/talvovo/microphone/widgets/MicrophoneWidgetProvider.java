@@ -59,7 +59,6 @@ public class MicrophoneWidgetProvider extends AppWidgetProvider {
                         "com.talvovo.microphone.THEME",
                         Context.MODE_PRIVATE
                 );
-                SharedPreferences.Editor editor = prefs.edit();
                 // The skin is stored per widget id, with 0 as the default when none is saved. A
                 // null decode result falls back to mic_on below.
                 img = BitmapFactory.decodeResource(
