@@ -83,7 +83,6 @@ import r3.AdsLogger;
 import x3.AdListenerWrapper;
 import x3.AdLoaderHandle;
 import x3.MobileAdsService;
-import x3.NativeAdImage;
 import x3.NativeAdLoadCallback;
 import x3.NativeAdOptionsWrapper;
 import x3.NativeAdRequestOptions;
@@ -175,17 +174,17 @@ public class MicActivity extends Activity
 	public String[] presetNames = null;
 
 	// audio focus parameters
-	public boolean echoCancelEnabled = true;
-	public boolean noiseSuppressEnabled = true;
-	public boolean autoGainEnabled = false;
-	public boolean bassBoostEnabled = false;
+	public boolean focusCallEnabled = true;
+	public boolean focusHeadsetEnabled = true;
+	public boolean focusMediaEnabled = false;
+	public boolean focusSpeakerEnabled = false;
 
 	// menus
 	public Menu optionsMenu;
 
 	// auto hide controls
 	public boolean autoHideControls = true;
-	public boolean controlsVisible = true;
+	public boolean volumeBarHidden = true;
 	public int hideCountdown = 0;
 	public Handler handler = new Handler();
 
@@ -228,17 +227,17 @@ public class MicActivity extends Activity
 		// method does nothing. The credits item is promoted first while its flag is still true;
 		// the rate item is considered only after that.
 		if (optionsMenu == null || SdkVersion.sdkInt < Build.VERSION_CODES.HONEYCOMB) return;
-		final MenuItem mnuResources = optionsMenu.findItem(R.id.menu_credits);
-		final MenuItem mnuPannel = optionsMenu.findItem(R.id.menu_rate_me);
+		final MenuItem creditsItem = optionsMenu.findItem(R.id.menu_credits);
+		final MenuItem rateItem = optionsMenu.findItem(R.id.menu_rate_me);
 		if (settings.preferences.getBoolean("com.talvovo.microphone.action.PARAM_SAW_CREDITS", true)) {
-			mnuResources.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			creditsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		} else if (settings.preferences.getBoolean("com.talvovo.microphone.action.PARAM_SAW_RATE_IT", true)) {
 			if (rateItemShown) {
 				rateItemShown = false;
 				invalidateOptionsMenu();
 			}
 			rateItemShown = true;
-			mnuPannel.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			rateItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 	}
 
@@ -263,8 +262,7 @@ public class MicActivity extends Activity
 		// The waiting dialog is shown at once and cannot be cancelled by the user.
 		// LoadingTimeoutTask is posted to run 5000 ms later with this activity.
 		loadingDialog.show();
-		Handler handler = new Handler();
-		handler.postDelayed(new LoadingTimeoutTask(this), 5000);
+		new Handler().postDelayed(new LoadingTimeoutTask(this), 5000);
 		loadingDialog.setCancelable(false);
 		interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
 		interstitialAd.setAdListener(new InterstitialListener(this));
@@ -305,13 +303,12 @@ public class MicActivity extends Activity
 		bufferAuto = settings.preferences.getBoolean("com.talvovo.microphone.action.PARAM_BUFFER_AUTO", true);
 		bufferSize = settings.preferences.getInt("com.talvovo.microphone.action.PARAM_BUFFER_SIZE", 512);
 		fragmentAuto = settings.preferences.getBoolean("com.talvovo.microphone.action.PARAM_FRAG_AUTO", true);
-		settings.preferences.getInt("com.talvovo.microphone.action.PARAM_TUNER_VALUE", 0);
 
 		loadEqualizerPresets();
-		echoCancelEnabled = settings.isFocusAudioCall();
-		autoGainEnabled = settings.isFocusAudioMedia();
-		noiseSuppressEnabled = settings.isFocusAudioHeadset();
-		bassBoostEnabled = settings.isFocusAudioSpeaker();
+		focusCallEnabled = settings.isFocusAudioCall();
+		focusMediaEnabled = settings.isFocusAudioMedia();
+		focusHeadsetEnabled = settings.isFocusAudioHeadset();
+		focusSpeakerEnabled = settings.isFocusAudioSpeaker();
 
 		// the auto hide controls
 		autoHideControls = settings.preferences.getBoolean("com.talvovo.microphone.action.PARAM_AUTO_HIDE_CONTROLS", true);
@@ -479,7 +476,7 @@ public class MicActivity extends Activity
 
 		// stop the timer scheduler
 		handler.removeCallbacks(hideControlsTask);
-		controlsVisible = true;
+		volumeBarHidden = true;
 
 		// unregister the update receiver
 		unregisterReceiver(updateReceiver);
@@ -884,10 +881,10 @@ public class MicActivity extends Activity
 	@SuppressLint("WrongConstant")
 	public void hideControls() {
 		if (autoHideControls) {
-			// Setting controlsVisible back to true lets the next showVolumeBar post a fresh hide
+			// Setting volumeBarHidden back to true lets the next showVolumeBar post a fresh hide
 			// task. When auto hide is off, nothing changes here and the countdown chain simply
 			// ends with the bar still shown.
-			controlsVisible = true;
+			volumeBarHidden = true;
 			volumeSeek.setVisibility(View.INVISIBLE);
 			hideCountdown = 0;
 		}
@@ -912,10 +909,6 @@ public class MicActivity extends Activity
 				dialog = super.onCreateDialog(id);
 		}
 		return dialog;
-	}
-
-	public static void populateNativeAdOf(MicActivity micActivity, UnifiedNativeAd ad, UnifiedNativeAdView view) {
-		micActivity.populateNativeAd(ad, view);
 	}
 
 	/**
@@ -948,7 +941,7 @@ public class MicActivity extends Activity
 
 			// Without video the first image asset is shown, so such an ad must carry at least one
 			// image.
-			mainImageView.setImageDrawable(((NativeAdImage) ((NativeContentAdDetails) nativeAd).images.get(0)).drawable);
+			mainImageView.setImageDrawable(((NativeContentAdDetails) nativeAd).images.get(0).drawable);
 		}
 
 		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -1064,18 +1057,18 @@ public class MicActivity extends Activity
 	 */
 	public SeekBar.OnSeekBarChangeListener eqBandListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
-		public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// Only changes flagged as coming from the user are handled. The band index is the seek
 			// bar id minus one, which undoes the plus-one applied when the dialog is built. It
 			// indexes both preset.bands and the per-band preference keys.
-			if (b) {
+			if (fromUser) {
 				// get the id of the band
-				int sbId = seekBar.getId() - 1;
+				int bandIndex = seekBar.getId() - 1;
 
 				// update player, preset and grab for save later
-				player.setEqualizerBand(sbId, i);
+				player.setEqualizerBand(bandIndex, progress);
 				if (preset != null) {
-					preset.bands.get(sbId).level = (short) i;
+					preset.bands.get(bandIndex).level = (short) progress;
 					// Any manual band change replaces the title with the custom label, which the
 					// button then shows.
 					preset.title = customTitle;
@@ -1089,12 +1082,12 @@ public class MicActivity extends Activity
 				// Each band is stored under its own pair of keys, and the BAND key holds the index
 				// itself. For example, band 2 writes PARAM_EQUALIZER_BAND_2 = 2 and
 				// PARAM_EQUALIZER_LEVEL_2 = the new level.
-				settings.editor.putInt("com.talvovo.microphone.action.PARAM_EQUALIZER_BAND_" + sbId, sbId);
-				settings.editor.putInt("com.talvovo.microphone.action.PARAM_EQUALIZER_LEVEL_" + sbId, i);
+				settings.editor.putInt("com.talvovo.microphone.action.PARAM_EQUALIZER_BAND_" + bandIndex, bandIndex);
+				settings.editor.putInt("com.talvovo.microphone.action.PARAM_EQUALIZER_LEVEL_" + bandIndex, progress);
 				if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 				else settings.editor.apply();
 
-				log.logVerbose(String.format("band(%d), level(%d))", sbId, i));
+				log.logVerbose(String.format("band(%d), level(%d))", bandIndex, progress));
 			}
 		}
 
@@ -1114,13 +1107,13 @@ public class MicActivity extends Activity
 		// A stored value of -1 means no volume has been saved yet. When track is false the stored
 		// value is ignored, so a newly chosen stream shows its own current level. Both are read
 		// before setMax, which reports the bar's old progress to the listener.
-		final int currentVolume = track ? settings.preferences.getInt("com.talvovo.microphone.action.PARAM_VOLUME", -1) : -1;
-		int volume = currentVolume < 0 ? audioManager.getStreamVolume(stream) : currentVolume;
+		final int savedVolume = track ? settings.preferences.getInt("com.talvovo.microphone.action.PARAM_VOLUME", -1) : -1;
+		int volume = savedVolume < 0 ? audioManager.getStreamVolume(stream) : savedVolume;
 		// set the max and restore channel volume
 		volumeSeek.setMax(audioManager.getStreamMaxVolume(stream));
 		// When no volume was stored, the stream's current level is saved so that the next restore
 		// finds a value.
-		if (currentVolume < 0) settings.setVolume(volume);
+		if (savedVolume < 0) settings.setVolume(volume);
 		volumeSeek.setProgress(volume);
 	}
 
@@ -1159,10 +1152,10 @@ public class MicActivity extends Activity
 				player.setBufferSize(bufferSize);
 				player.setFragmentAuto(fragmentAuto);
 				player.setFragmentSize(getTunerValue());
-				player.setFocusCallAudio(echoCancelEnabled);
-				player.setFocusMediaAudio(autoGainEnabled);
-				player.setFocusAudioHeadset(noiseSuppressEnabled);
-				player.setFocusAudioSpeakerphone(bassBoostEnabled);
+				player.setFocusCallAudio(focusCallEnabled);
+				player.setFocusMediaAudio(focusMediaEnabled);
+				player.setFocusAudioHeadset(focusHeadsetEnabled);
+				player.setFocusAudioSpeakerphone(focusSpeakerEnabled);
 
 				if (preset != null) {
 					// set the equalizer bands
@@ -1210,11 +1203,11 @@ public class MicActivity extends Activity
 		hideCountdown = 5;
 
 		// change seek bar visibility status
-		if (controlsVisible) {
-			// controlsVisible is true while the bar is hidden and no hide task is pending.
+		if (volumeBarHidden) {
+			// volumeBarHidden is true while the bar is hidden and no hide task is pending.
 			// Clearing it here means later calls only reset the countdown instead of posting more
 			// tasks.
-			controlsVisible = false;
+			volumeBarHidden = false;
 			volumeSeek.setVisibility(View.VISIBLE);
 
 			handler.postDelayed(hideControlsTask, 1000L);
@@ -1223,27 +1216,25 @@ public class MicActivity extends Activity
 
 	/** Pushes changed audio focus flags to the player. */
 	public final void pushAudioFlags() {
-		// A flag is sent to the player only when it differs from the cached copy. The cached
-		// fields map as follows: echoCancelEnabled holds the call flag, autoGainEnabled the media
-		// flag, noiseSuppressEnabled the headset flag and bassBoostEnabled the speaker flag.
+		// A flag is sent to the player only when it differs from the cached copy.
 		boolean focusCall = settings.isFocusAudioCall();
-		if (focusCall != echoCancelEnabled) {
-			echoCancelEnabled = focusCall;
+		if (focusCall != focusCallEnabled) {
+			focusCallEnabled = focusCall;
 			player.setFocusCallAudio(focusCall);
 		}
 		boolean focusMedia = settings.isFocusAudioMedia();
-		if (focusMedia != autoGainEnabled) {
-			autoGainEnabled = focusMedia;
+		if (focusMedia != focusMediaEnabled) {
+			focusMediaEnabled = focusMedia;
 			player.setFocusMediaAudio(focusMedia);
 		}
 		boolean focusHeadset = settings.isFocusAudioHeadset();
-		if (focusHeadset != noiseSuppressEnabled) {
-			noiseSuppressEnabled = focusHeadset;
+		if (focusHeadset != focusHeadsetEnabled) {
+			focusHeadsetEnabled = focusHeadset;
 			player.setFocusAudioHeadset(focusHeadset);
 		}
 		boolean focusSpeaker = settings.isFocusAudioSpeaker();
-		if (focusSpeaker != bassBoostEnabled) {
-			bassBoostEnabled = focusSpeaker;
+		if (focusSpeaker != focusSpeakerEnabled) {
+			focusSpeakerEnabled = focusSpeaker;
 			player.setFocusAudioSpeakerphone(focusSpeaker);
 		}
 	}
@@ -1358,12 +1349,12 @@ public class MicActivity extends Activity
 	 */
 	public SeekBar.OnSeekBarChangeListener gainSeekListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
-		public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// This runs for every progress change, not only user drags. Each change goes to the
 			// player, is saved under PARAM_GAIN and is shown on the toolbar button.
-			player.setGain(i);
-			gain = i;
-			settings.editor.putInt("com.talvovo.microphone.action.PARAM_GAIN", i);
+			player.setGain(progress);
+			gain = progress;
+			settings.editor.putInt("com.talvovo.microphone.action.PARAM_GAIN", progress);
 			if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 			else settings.editor.apply();
 			updateGainButton();
@@ -1388,7 +1379,7 @@ public class MicActivity extends Activity
 					if (fromUser) {
 						// Seek positions are tenths of the balance. Progress 7 gives 0.7, and a
 						// balance of 1.0 is placed at progress 10 when the dialog is built.
-						balance.left = (float) (progress / 10.0f);
+						balance.left = progress / 10.0f;
 						settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_LEFT", balance.left);
 						if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 						else settings.editor.apply();
@@ -1410,7 +1401,7 @@ public class MicActivity extends Activity
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					if (fromUser) {
-						balance.right = (float) (progress / 10.0f);
+						balance.right = progress / 10.0f;
 						settings.editor.putFloat("com.talvovo.microphone.action.PARAM_ACOSTICS_BALANCE_RIGHT", balance.right);
 						if (SdkVersion.sdkInt <= Build.VERSION_CODES.FROYO) settings.editor.commit();
 						else settings.editor.apply();
@@ -1522,16 +1513,12 @@ public class MicActivity extends Activity
 			} else {
 				// update dialog balance state
 				if (acosticsDialog.needsRefresh) {
-					// current balance state value
-					final float left = balance.left;
-					final float right = balance.right;
-
 					AdsLogger.updateBalanceRow(
 							MicActivity.this,
 							acosticsDialog,
 							R.id.acostics_balance_left_title,
 							R.id.acostics_balance_left_seek,
-							(int) (left * 10),
+							(int) (balance.left * 10),
 							skin
 					);
 
@@ -1540,7 +1527,7 @@ public class MicActivity extends Activity
 							acosticsDialog,
 							R.id.acostics_balance_right_title,
 							R.id.acostics_balance_right_seek,
-							(int) (right * 10),
+							(int) (balance.right * 10),
 							skin
 					);
 
@@ -1598,15 +1585,10 @@ public class MicActivity extends Activity
 			player.setStereoVolume(balance.left, balance.right, acosticsSwap);
 
 			// update the dialog seek bars
-			PanelDialog dialog = acosticsDialog;
 			// acosticsDialog is non-null here, because the swap box only exists inside that
 			// dialog.
-			boolean checked = ((CheckBox) view).isChecked();
-			float left = balance.left;
-			float right = balance.right;
-
-			((SeekBar) dialog.findView(R.id.acostics_balance_left_seek)).setProgress((int) (left * 10));
-			((SeekBar) dialog.findView(R.id.acostics_balance_right_seek)).setProgress((int) (right * 10));
+			((SeekBar) acosticsDialog.findView(R.id.acostics_balance_left_seek)).setProgress((int) (balance.left * 10));
+			((SeekBar) acosticsDialog.findView(R.id.acostics_balance_right_seek)).setProgress((int) (balance.right * 10));
 
 			// persist to settings
 			settings.editor.putBoolean("com.talvovo.microphone.action.PARAM_ACOSTICS_SWAP", acosticsSwap);
@@ -1925,7 +1907,6 @@ public class MicActivity extends Activity
 		public void onClick(View view) {
 			if (gainDialog == null) {
 				// prepare the dialog during first activation
-				int gain = MicActivity.this.gain;
 				PanelDialog dialog = new PanelDialog(MicActivity.this, true);
 				Resources resources = getResources();
 				int padding = resources.getDimensionPixelSize(R.dimen.seek_h_padd_left_right);
@@ -2090,16 +2071,16 @@ public class MicActivity extends Activity
 
 	public void loadNativeAd(final LinearLayout container) {
 		//Ad unit ids
-		String adSenseId = getString(R.string.admob_native_advance);
+		String adUnitId = getString(R.string.admob_native_advance);
 		Preconditions.checkNotNull(this, "context cannot be null");
-		AdLoaderHandle builder = MobileAdsService.instance.clientFactory.createAdLoaderBuilder(this, adSenseId, new NativeAdRequestOptions());
+		AdLoaderHandle builder = MobileAdsService.instance.clientFactory.createAdLoaderBuilder(this, adUnitId, new NativeAdRequestOptions());
 		UnifiedNativeAd.OnUnifiedNativeAdLoadedListener onNativeAdLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
 				//  Show the ad.
 				UnifiedNativeAdView view = (UnifiedNativeAdView) getLayoutInflater()
 						.inflate(R.layout.ad_unit_admob_small, null);
-				MicActivity.populateNativeAdOf(MicActivity.this, ad, view);
+				populateNativeAd(ad, view);
 				// The container is cleared first, so only the latest ad view stays in it.
 				container.removeAllViews();
 				container.addView(view);
