@@ -14,8 +14,8 @@ public class DismissAdDialogTask implements Runnable {
      * arriving after the timeout is not shown.
      */
     @Override public void run() {
-        if (activity.pbb.isShowing()) {
-            activity.pbb.dismiss();
+        if (activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
             activity.interstitialAd = null;
         }
     }

@@ -37,7 +37,7 @@ public class InterstitialListener implements InterstitialAdListener {
     public void onError(Ad ad, AdError adError) {
         Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
         activity.interstitialAd = null;
-        activity.pbb.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
     /**
@@ -47,7 +47,7 @@ public class InterstitialListener implements InterstitialAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         if (activity.interstitialAd != null && activity.interstitialAd.isAdLoaded()) {
-            activity.pbb.dismiss();
+            activity.loadingDialog.dismiss();
             activity.interstitialAd.show();
         }
     }

@@ -79,36 +79,30 @@ public class Selection_Activity extends BaseActivity {
         setContentView(R.layout.activity_selection_);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                List<String> permissionLabels = new ArrayList<>();
-                List<String> listPermissionsNeeded = new ArrayList<>();
+            List<String> permissionLabels = new ArrayList<>();
+            List<String> listPermissionsNeeded = new ArrayList<>();
 
-                // Sized while the list is still empty. toArray then allocates a correctly sized
-                // array, so this only supplies the element type.
-                String[] list = new String[listPermissionsNeeded.size()];
+            // Sized while the list is still empty. toArray then allocates a correctly sized
+            // array, so this only supplies the element type.
+            String[] list = new String[listPermissionsNeeded.size()];
 
-                if (!addMissingPermission(listPermissionsNeeded, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    String permission = "Read Storage";
-                    permissionLabels.add(permission);
-                }
-                if (!addMissingPermission(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    String permission = "Write Storage";
-                    permissionLabels.add(permission);
-                }
-                if (!addMissingPermission(listPermissionsNeeded, Manifest.permission.RECORD_AUDIO)) {
-                    String permission = "Record Audio";
-                    permissionLabels.add(permission);
-                }
-                // The incoming-call receiver needs the phone state.
-                if (!addMissingPermission(listPermissionsNeeded, Manifest.permission.READ_PHONE_STATE)) {
-                    String permission = "Read Phone State";
-                    permissionLabels.add(permission);
-                }
-                if (listPermissionsNeeded.size() > 0) {
-                    // Request code 111 identifies this batch in the permission result callback. No
-                    // request is made when nothing is missing.
-                    requestPermissions(listPermissionsNeeded.toArray(list), 111);
-                }
+            if (!addMissingPermission(listPermissionsNeeded, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                permissionLabels.add("Read Storage");
+            }
+            if (!addMissingPermission(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                permissionLabels.add("Write Storage");
+            }
+            if (!addMissingPermission(listPermissionsNeeded, Manifest.permission.RECORD_AUDIO)) {
+                permissionLabels.add("Record Audio");
+            }
+            // The incoming-call receiver needs the phone state.
+            if (!addMissingPermission(listPermissionsNeeded, Manifest.permission.READ_PHONE_STATE)) {
+                permissionLabels.add("Read Phone State");
+            }
+            if (listPermissionsNeeded.size() > 0) {
+                // Request code 111 identifies this batch in the permission result callback. No
+                // request is made when nothing is missing.
+                requestPermissions(listPermissionsNeeded.toArray(list), 111);
             }
         }
 
@@ -130,8 +124,7 @@ public class Selection_Activity extends BaseActivity {
         facebookInterstitial.loadAd();
 
 
-        LinearLayout adContainer0 = (LinearLayout) findViewById(R.id.native_ad_container);
-        loadNativeAd(adContainer0);
+        loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
 
 
         voiceChangerButton = (Button) findViewById(R.id.voice_changer);
@@ -180,8 +173,7 @@ public class Selection_Activity extends BaseActivity {
         // The listener is attached only after loadAd starts.
         adMobInterstitial = new InterstitialAdWrapper(this);
         adMobInterstitial.setAdUnitId(getResources().getString(R.string.admob_inter));
-        AdRequest interstitialRequest = new AdRequest.Builder().build();
-        adMobInterstitial.delegate.loadAd(interstitialRequest.requestData);
+        adMobInterstitial.delegate.loadAd(new AdRequest.Builder().build().requestData);
 
         adMobInterstitial.setAdListener(new AdMobInterstitialListener(this));
 
@@ -193,7 +185,7 @@ public class Selection_Activity extends BaseActivity {
      */
     public void loadNativeAd(final LinearLayout adContainer) {
         String admobUnitId = getString(R.string.admob_native_advance);
-        Preconditions.checkNotNull((Object) this, (Object) "context cannot be null");
+        Preconditions.checkNotNull(this, "context cannot be null");
 
         final AdLoaderHandle nativeAdLoader =
                 MobileAdsService.instance.clientFactory.createAdLoaderBuilder(this, admobUnitId, new NativeAdRequestOptions());
@@ -217,26 +209,18 @@ public class Selection_Activity extends BaseActivity {
         };
 
         try {
-            // This unreachable throw keeps the checked RemoteException catch legal for the
-            // compiler. The same pattern repeats below.
-            if (false) {
-                throw (RemoteException) null;
-            }
             nativeAdLoader.addNativeAdCallback(new NativeAdLoadCallback(nativeAdLoadedListener));
         } catch (RemoteException e) {
             AdsLogger.logWarning("Failed to add google native ad listener", e);
         }
 
 
-        VideoOptions requestConfiguration = new VideoOptions.Builder().build();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder builder = new NativeAdOptions.Builder();
-        builder.videoOptions = requestConfiguration;
+        builder.videoOptions = videoOptions;
         NativeAdOptions adOptions = builder.build();
 
         try {
-            if (false) {
-                throw (RemoteException) null;
-            }
             nativeAdLoader.setNativeAdOptions(new NativeAdOptionsWrapper(adOptions));
         } catch (RemoteException e) {
             AdsLogger.logWarning("Failed to specify native ad options", e);
@@ -250,15 +234,12 @@ public class Selection_Activity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
-                Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
+                Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
         };
         try {
-            if (false) {
-                throw (RemoteException) null;
-            }
             nativeAdLoader.setAdListener(new AdListenerWrapper(adListener));
         } catch (RemoteException e) {
             AdsLogger.logWarning("Failed to set AdListener.", e);
@@ -267,16 +248,12 @@ public class Selection_Activity extends BaseActivity {
 
         AdLoader adLoader = null;
         try {
-            if (false) {
-                throw (RemoteException) null;
-            }
             adLoader = new AdLoader(this, nativeAdLoader.build());
         } catch (RemoteException e) {
             AdsLogger.logError("Failed to build AdLoader.", e);
         }
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adLoader.loadAd(adRequest);
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.SoundPool;
 import android.os.AsyncTask;
@@ -50,7 +52,6 @@ import rich.phonemic.app.R;
 import util.FileUtils;
 
 import x3.NativeContentAdDetails;
-import x3.NativeAdImage;
 import x3.NativeAdRequestOptions;
 import x3.MobileAdsService;
 import x3.NativeAdLoadCallback;
@@ -60,8 +61,11 @@ import x3.NativeAdOptionsWrapper;
 
 import y0.Preconditions;
 
+import y2.AdListener;
+import y2.AdLoader;
 import y2.AdRequest;
 import y2.VideoController;
+import y2.VideoOptions;
 
 /**
  * Preview screen that replays the recording at preset rates or pitches, and saves a named copy
@@ -118,7 +122,7 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            mainImageView.setImageDrawable(((NativeAdImage) ((NativeContentAdDetails) nativeAd).images.get(0)).drawable);
+            mainImageView.setImageDrawable(((NativeContentAdDetails) nativeAd).images.get(0).drawable);
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -181,37 +185,32 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
      * is what makes onActivityResult close this screen.
      */
     public void saveFileToDatabase() {
-        RecordingStore dbhelper = this.dbHelper;
-        String fileName = this.fileName;
         // This is the last rate chosen. After a pitch preset it is 10 or 20 rather than a playback
         // rate.
         String sampleRate = "" + this.sampleRate;
-        SQLiteDatabase myDB = dbhelper.getWritableDatabase();  //opening the database for writing
+        SQLiteDatabase myDB = dbHelper.getWritableDatabase();  //opening the database for writing
         myDB.execSQL("CREATE TABLE IF NOT EXISTS FilesTable(id INTEGER PRIMARY KEY AUTOINCREMENT,file_name VARCHAR, file_value VARCHAR);");
         // A NULL id lets AUTOINCREMENT assign the key. The rate is stored as text in file_value.
-        myDB.execSQL("INSERT INTO FilesTable VALUES(NULL,?,? );", new Object[]{fileName, sampleRate});
-        dbhelper.showMessage("NEW FILE added successfuly");
+        myDB.execSQL("INSERT INTO FilesTable VALUES(NULL,?,? );", new Object[]{this.fileName, sampleRate});
+        dbHelper.showMessage("NEW FILE added successfuly");
         myDB.close();
 
-        VoiceSetting sharedFilesInfo = this.sharedFileInfo;
-        String fileName2 = this.fileName;
-        int sampleRate2 = this.sampleRate;
-        sharedFilesInfo.fileName = fileName2;
-        sharedFilesInfo.sampleRate = sampleRate2;
-        Intent intent3 = new Intent(this, ShareAudioActivity.class);
+        this.sharedFileInfo.fileName = this.fileName;
+        this.sharedFileInfo.sampleRate = this.sampleRate;
+        Intent intent = new Intent(this, ShareAudioActivity.class);
         // Same path that copyRecordingAndSave writes to.
-        intent3.putExtra("filepath", Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + this.fileName + ".wav");
-        startActivityForResult(intent3, 123);
+        intent.putExtra("filepath", Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + this.fileName + ".wav");
+        startActivityForResult(intent, 123);
     }
 
     /**
      * Builds and starts a native ad request. The card is shown or hidden from the ad listener, not
      * here.
      */
-    public void loadNativeAd(final LinearLayout linLayout) {
-        String string = getString(R.string.admob_native_advance);
-        Preconditions.checkNotNull((Object) this, (Object) "context cannot be null");
-        AdLoaderHandle newAdLoader = MobileAdsService.instance.clientFactory.createAdLoaderBuilder(this, string, new NativeAdRequestOptions());
+    public void loadNativeAd(final LinearLayout adContainer) {
+        String adUnitId = getString(R.string.admob_native_advance);
+        Preconditions.checkNotNull(this, "context cannot be null");
+        AdLoaderHandle newAdLoader = MobileAdsService.instance.clientFactory.createAdLoaderBuilder(this, adUnitId, new NativeAdRequestOptions());
         UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedNativeAdLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
@@ -219,8 +218,8 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
                 populateNativeAd(unifiedNativeAd, adView);
                 // Clearing first keeps a second loaded ad from stacking under the first.
-                linLayout.removeAllViews();
-                linLayout.addView(adView);
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
             }
         };
 
@@ -229,22 +228,22 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
         } catch (RemoteException e) {
             AdsLogger.logWarning("Failed to add google native ad listener", e);
         }
-        y2.VideoOptions build = new y2.VideoOptions.Builder().build();
-        NativeAdOptions.Builder options = new NativeAdOptions.Builder();
-        options.videoOptions = build;
-        NativeAdOptions build2 = options.build();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+        optionsBuilder.videoOptions = videoOptions;
+        NativeAdOptions adOptions = optionsBuilder.build();
 
         try {
-            newAdLoader.setNativeAdOptions(new NativeAdOptionsWrapper(build2));
+            newAdLoader.setNativeAdOptions(new NativeAdOptionsWrapper(adOptions));
         } catch (RemoteException e) {
             AdsLogger.logWarning("Failed to specify native ad options", e);
         }
 
         // On load failure the whole card is hidden, so no empty placeholder stays on screen.
-        y2.AdListener adListener = new y2.AdListener() {
-            public void onAdFailedToLoad(int i) {
+        AdListener adListener = new AdListener() {
+            public void onAdFailedToLoad(int errorCode) {
                 ((CardView) Audio_ChangeVoiceActivity.this.findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
-                Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
+                Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
             public void onAdLoaded() {
@@ -257,9 +256,9 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
         } catch (RemoteException e) {
             AdsLogger.logWarning("Failed to set AdListener.", e);
         }
-        y2.AdLoader adLoader = null;
+        AdLoader adLoader = null;
         try {
-            adLoader = new y2.AdLoader(this, newAdLoader.build());
+            adLoader = new AdLoader(this, newAdLoader.build());
         } catch (RemoteException e) {
             AdsLogger.logError("Failed to build AdLoader.", e);
             return;
@@ -275,10 +274,10 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
         Audio_ChangeVoiceActivity.this.isSaved = true;
         try {
             FileUtils.copyFile(new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.wav"), new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + fileName + ".wav"));
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             Audio_ChangeVoiceActivity.this.isSaved = false;
-            showToast("I/O Exception:" + e1.getMessage());
+            showToast("I/O Exception:" + e.getMessage());
             return;
         }
         Audio_ChangeVoiceActivity.this.saveFileToDatabase();
@@ -292,14 +291,14 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
     public void playBytesAsync(final byte[] audioData) {
         new AsyncTask<Void, Void, String>() {
 
-            public String doInBackground(Void... voidArr) {
+            public String doInBackground(Void... params) {
                 Audio_ChangeVoiceActivity.this.audioTrack.write(audioData, 0, audioData.length);
                 return null;
             }
 
             public void onPostExecute(String result) {
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -324,13 +323,13 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
             this.loadCount++;
             // Arguments are 8000 Hz, mono and 16-bit PCM. The buffer size is computed once and
             // reused for every later rate.
-            this.minBufferSize = AudioTrack.getMinBufferSize(8000, 2, 2);
+            this.minBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.wav");
             DataInputStream dataInputStream = null;
             try {
                 dataInputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 8000));
-            } catch (FileNotFoundException e1) {
-                showToast("fILE NOT FOUND:" + e1.getMessage());
+            } catch (FileNotFoundException e) {
+                showToast("fILE NOT FOUND:" + e.getMessage());
                 this.loadCount = 0;
                 return;
             }
@@ -339,22 +338,21 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
             try {
                 while (dataInputStream.available() > 0) {
                     try {
-                        int i = offset + 1;
                         this.audioData[offset] = dataInputStream.readByte();
-                        offset = i;
+                        offset++;
                     } catch (IOException e) {
                         showToast("I/O Exception:" + e.getMessage());
                     }
                 }
 
                 dataInputStream.close();
-            } catch (IOException e12) {
-                e12.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         // STREAM_MUSIC, mono, 16-bit PCM, MODE_STREAM. At 18500 Hz the track consumes 37000 bytes
         // per second.
-        this.audioTrack = new AudioTrack(3, playRate, 2, 2, minBufferSize, 1);
+        this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, playRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
         this.audioTrack.play();
         playBytesAsync(this.audioData);
     }
@@ -363,15 +361,15 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
      * Plays the recording through SoundPool with a playback-rate multiplier instead of a new
      * sample rate. "low" is 0.5, which is half speed and one octave down. Anything else is 1.2.
      */
-    public void playPresetSound(String str) {
+    public void playPresetSound(String pitch) {
         showSaveDialog();
         // One stream at most, on STREAM_MUSIC. The previous preset's pool is released first.
         if (this.soundPool != null) {
             this.soundPool.release();
         }
-        this.soundPool = new SoundPool(1, 3, 0);
+        this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         // load() is asynchronous and play() before it completes plays nothing, so play on completion.
-        final boolean low = str.equalsIgnoreCase("low");
+        final boolean low = pitch.equalsIgnoreCase("low");
         this.soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                 if (low) {
@@ -381,13 +379,13 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
                 }
             }
         });
-        int load = isSaved ? this.soundPool.load(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + fileName + ".wav", 0) : this.soundPool.load(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.wav", 0);
-        if (str.equalsIgnoreCase("low")) {
-            if (load != 0) {
+        int soundId = isSaved ? this.soundPool.load(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + fileName + ".wav", 0) : this.soundPool.load(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.wav", 0);
+        if (pitch.equalsIgnoreCase("low")) {
+            if (soundId != 0) {
                 this.sampleRate = 10;
                 return;
             }
-        } else if (load != 0) {
+        } else if (soundId != 0) {
             this.sampleRate = 20;
             return;
         }
@@ -395,8 +393,7 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
     }
 
     public void showToast(String text) {
-        Toast dumpToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
-        dumpToast.show();
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     public void go_back(View v) {
@@ -434,7 +431,6 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
         bundle.putString("Id", "savedvoicelist");
         intent.putExtras(bundle);
         startActivity(intent);
-        new Intent(this, Audio_REcorder.class).setFlags(67108864);
         finish();
     }
 
@@ -446,7 +442,7 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
         this.voiceLabel = (TextView) findViewById(R.id.textView2);
         this.voiceLabel.setText("No Voice Type selected");
         final ImageView imageView01 = findViewById(R.id.ImageView01);
-        LinearLayout linLayout = findViewById(R.id.native_ad_container);
+        LinearLayout adContainer = findViewById(R.id.native_ad_container);
         final ImageView imageView07 = findViewById(R.id.ImageView07);
         final ImageView imageView03 = findViewById(R.id.ImageView03);
         final ImageView imageView05 = findViewById(R.id.ImageView05);
@@ -454,7 +450,7 @@ public class Audio_ChangeVoiceActivity extends BaseActivity {
         final ImageView imageView04 = findViewById(R.id.ImageView04);
         final ImageView imageView02 = findViewById(R.id.ImageView02);
         final ImageView imageView06 = findViewById(R.id.ImageView06);
-        loadNativeAd(linLayout);
+        loadNativeAd(adContainer);
         textView01.setTypeface(Typeface.createFromAsset(getAssets(), "quick_bold_style.otf"));
         imageView01.setOnLongClickListener(new View.OnLongClickListener() {
 

@@ -23,11 +23,9 @@ public class Audio_IncomingCallReciever extends BroadcastReceiver {
     public Intent intent;
     public final PhoneStateListener phoneListener = new PhoneStateListener() {
         public void onCallStateChanged(int state, String incomingNumber) {
-            if (state != 0) {
+            if (state != TelephonyManager.CALL_STATE_IDLE) {
                 switch (state) {
-                    // 2 = off-hook
-                    case 2:
-                        Audio_IncomingCallReciever.this.intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+                    case TelephonyManager.CALL_STATE_OFFHOOK:
                         Audio_IncomingCallReciever.this.enableSpeakerphone();
                         break;
                 }
@@ -41,19 +39,19 @@ public class Audio_IncomingCallReciever extends BroadcastReceiver {
         showToast("PLEASE TURN ON SPEAKER");
         Intent intent = new Intent(this.context, Audio_SavedVoiceList.class);
         // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a receiver context.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 
     @SuppressLint("WrongConstant")
     public void showToast(String text) {
-        Toast.makeText(this.context, "" + text, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.context, text, Toast.LENGTH_LONG).show();
     }
 
     public void enableSpeakerphone() {
-        AudioManager audiomanager = (AudioManager) this.context.getSystemService("audio");
+        AudioManager audiomanager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         // MODE_IN_CALL must be set before the speakerphone switch applies to call audio.
-        audiomanager.setMode(2);
+        audiomanager.setMode(AudioManager.MODE_IN_CALL);
         audiomanager.setSpeakerphoneOn(true);
         openSavedVoiceList();
     }
@@ -66,7 +64,7 @@ public class Audio_IncomingCallReciever extends BroadcastReceiver {
         this.intent = intent;
         if (listeningIn != context.getApplicationContext()) {
             listeningIn = context.getApplicationContext();
-            ((TelephonyManager) context.getSystemService("phone")).listen(this.phoneListener, 32);
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 }

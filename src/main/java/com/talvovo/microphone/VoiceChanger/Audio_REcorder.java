@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -61,7 +63,6 @@ import y2.AdRequest;
 import y2.VideoController;
 import y2.VideoOptions;
 
-import util.StringUtils;
 
 public class Audio_REcorder extends BaseActivity {
 
@@ -82,7 +83,7 @@ public class Audio_REcorder extends BaseActivity {
     public AudioRecord audioRecord = null;
     public Thread recordThread = null;
 
-    public ProgressDialog pbb;
+    public ProgressDialog loadingDialog;
     public com.facebook.ads.InterstitialAd interstitialAd;
     public TextView statusText;
 
@@ -113,7 +114,7 @@ public class Audio_REcorder extends BaseActivity {
 
             // A non-video ad is assumed to have at least one image, because get(0) throws on an
             // empty list.
-            mainImageView.setImageDrawable(((NativeAdImage)((NativeContentAdDetails) nativeAd).images.get(0)).drawable);
+            mainImageView.setImageDrawable(((NativeContentAdDetails) nativeAd).images.get(0).drawable);
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -192,18 +193,16 @@ public class Audio_REcorder extends BaseActivity {
 
 //fb interestial ad
 
-        pbb = new ProgressDialog(this, R.style.FbAdDialogStyle);
-        pbb.setMessage("Loading Ads..");
-        pbb.show();
+        loadingDialog = new ProgressDialog(this, R.style.FbAdDialogStyle);
+        loadingDialog.setMessage("Loading Ads..");
+        loadingDialog.show();
         (new Handler()).postDelayed(new DismissAdDialogTask(this), 5000L);
         // This takes effect on the dialog that is already showing, so back presses and outside
         // taps no longer dismiss it.
-        pbb.setCancelable(false);
+        loadingDialog.setCancelable(false);
         interstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_interstitial));
-        ((com.facebook.ads.InterstitialAd)interstitialAd).setAdListener(new InterstitialListener(this));
-        ((com.facebook.ads.InterstitialAd)interstitialAd).loadAd();
-
-        new ProgressDialog(this);
+        interstitialAd.setAdListener(new InterstitialListener(this));
+        interstitialAd.loadAd();
 
         statusText = (TextView) this.findViewById(R.id.textView3);
         statusText.setTypeface(Typeface.createFromAsset(getAssets(), "quick_bold_style.otf"));
@@ -230,7 +229,7 @@ public class Audio_REcorder extends BaseActivity {
                         // thread closes the temp file. The join waits for that before the recorder
                         // is released and the temp file is read.
                         Audio_REcorder.this.isRecording = false;
-                        if (Audio_REcorder.this.audioRecord.getState() == 1) {
+                        if (Audio_REcorder.this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                             Audio_REcorder.this.audioRecord.stop();
                         }
                         try {
@@ -282,13 +281,13 @@ public class Audio_REcorder extends BaseActivity {
                         }
                         fis.close();
                         fos.close();
-                    } catch (FileNotFoundException e2) {
-                        e2.printStackTrace();
-                        Audio_REcorder.this.showToast("Recording not saved: " + e2.getMessage());
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                        Audio_REcorder.this.showToast("Recording not saved: " + e.getMessage());
                         return;
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
-                        Audio_REcorder.this.showToast("Recording not saved: " + e3.getMessage());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        Audio_REcorder.this.showToast("Recording not saved: " + e.getMessage());
                         return;
                     }
                     // The raw temp file is removed once the copy into the WAV file has succeeded.
@@ -299,10 +298,9 @@ public class Audio_REcorder extends BaseActivity {
             }
         });
         createAppFolders();
-        ArrayList<String> recordingList = new ArrayList();
-        recordingList = this.db.getRecordings();
+        ArrayList<String> recordingList = this.db.getRecordings();
         // A stored recording named file0 is removed only when it is the first entry.
-        if (recordingList.size() > 0 && ((String) recordingList.get(0)).equalsIgnoreCase("file0")) {
+        if (recordingList.size() > 0 && recordingList.get(0).equalsIgnoreCase("file0")) {
             this.db.deleteRecording("file0");
         }
     }
@@ -328,11 +326,11 @@ public class Audio_REcorder extends BaseActivity {
         // This is the smallest buffer AudioRecord accepts for 11025 Hz with this channel and
         // encoding setting. The same size is used for every read and for the copy when recording
         // stops.
-        this.bufferSize = AudioRecord.getMinBufferSize(11025, 2, 2);
-        this.audioRecord = new AudioRecord(1, 11025, 2, 2, this.bufferSize);
-        // State 1 is STATE_INITIALIZED, and capture starts only then. isRecording is set and the
-        // thread is started either way.
-        if (this.audioRecord.getState() == 1) {
+        this.bufferSize = AudioRecord.getMinBufferSize(11025, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 11025, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, this.bufferSize);
+        // Capture starts only once initialized. isRecording is set and the thread is started
+        // either way.
+        if (this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             this.audioRecord.startRecording();
             showToast("Recording started successfully");
         }
@@ -356,15 +354,15 @@ public class Audio_REcorder extends BaseActivity {
                         if (read > 0) {
                             try {
                                 os.write(data, 0, read);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
                     try {
                         os.close();
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -435,8 +433,7 @@ public class Audio_REcorder extends BaseActivity {
     }
 
     public void showToast(String text) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, text, 0).show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -479,8 +476,8 @@ public class Audio_REcorder extends BaseActivity {
                 + File.separator + getString(R.string.app_name);
         String path2 = Environment.getExternalStorageDirectory().getPath()
                 + File.separator + getString(R.string.app_name);
-        File folder1 = new File(StringUtils.concat("", path1));
-        File folder2 = new File(StringUtils.concat("", path2));
+        File folder1 = new File(path1);
+        File folder2 = new File(path2);
         if (!folder1.exists())
         {
             folder1.mkdirs();
@@ -551,7 +548,6 @@ public class Audio_REcorder extends BaseActivity {
             adLoader = new AdLoader(this, adLoaderHandle.build());
         } catch (RemoteException e) {
             AdsLogger.logError("Failed to build AdLoader.", e);
-            adLoader = null;
             return;
         }
 

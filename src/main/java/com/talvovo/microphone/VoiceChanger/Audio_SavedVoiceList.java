@@ -1,6 +1,8 @@
 package com.talvovo.microphone.VoiceChanger;
 
 import android.database.Cursor;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.SoundPool;
 import android.os.AsyncTask;
@@ -65,7 +67,7 @@ public class Audio_SavedVoiceList extends BaseActivity {
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + name + ".wav");
         if (rate == 10 || rate == 20) {
             final float pitch = rate == 10 ? 0.5f : 1.2f;
-            soundPool = new SoundPool(1, 3, 0);
+            soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                     pool.play(sampleId, 1.0f, 1.0f, 0, 0, pitch);
@@ -84,7 +86,8 @@ public class Audio_SavedVoiceList extends BaseActivity {
             return;
         }
         // STREAM_MUSIC, mono, 16-bit PCM, MODE_STREAM, as Audio_ChangeVoiceActivity.playWithRate.
-        final AudioTrack track = new AudioTrack(3, rate, 2, 2, AudioTrack.getMinBufferSize(8000, 2, 2), 1);
+        final AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, rate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT), AudioTrack.MODE_STREAM);
         audioTrack = track;
         track.play();
         AsyncTask.execute(new Runnable() {
