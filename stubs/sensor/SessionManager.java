@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's session manager that registers sensor.ShakeListener.
 package sensor;
 
-import com.facebook.internal.o_2;
+import com.facebook.internal.FetchedAppSettings;
 
 public class SessionManager {
     /** Set once a session check has been queued. */
@@ -10,10 +10,10 @@ public class SessionManager {
     public static class Tracker {
         /** The callback the manager gives the ShakeListener: the app's settings and id. */
         public static class ShakeHandler implements ShakeListener.ShakeCallback {
-            public final o_2 settings;
+            public final FetchedAppSettings settings;
             public final String id;
 
-            public ShakeHandler(o_2 settings, String id) {
+            public ShakeHandler(FetchedAppSettings settings, String id) {
                 this.settings = settings;
                 this.id = id;
             }

@@ -5,7 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.facebook.internal.o_2;
+import com.facebook.internal.FetchedAppSettings;
 
 import sdk.RuntimeHelper;
 
@@ -33,9 +33,9 @@ public class ShakeListener implements SensorEventListener {
 				// Any ShakeCallback that is not a SessionManager.Tracker.ShakeHandler throws
 				// ClassCastException here.
 				SessionManager.Tracker.ShakeHandler handler = (SessionManager.Tracker.ShakeHandler) listener;
-				o_2 settings = handler.settings;
+				FetchedAppSettings settings = handler.settings;
 				// A null settings object counts as events disabled.
-				boolean eventsEnabled = settings != null && settings.g;
+				boolean eventsEnabled = settings != null && settings.codelessEventsEnabled;
 				boolean indexingEnabled = RuntimeHelper.isIndexingEnabled();
 				if (eventsEnabled && indexingEnabled) {
 					String id = handler.id;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
-import com.facebook.internal.o_2;
+import com.facebook.internal.FetchedAppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +32,10 @@ public class LibShakeListenerTest {
         RuntimeHelper.executor = queued::add;
         RuntimeHelper.indexingEnabled = true;
         SessionManager.checkingSession = false;
-        handler(new o_2(true));
+        handler(new FetchedAppSettings(true));
     }
 
-    private void handler(o_2 settings) {
+    private void handler(FetchedAppSettings settings) {
         shakeListener.listener = new SessionManager.Tracker.ShakeHandler(settings, "app-id");
     }
 
@@ -60,11 +60,11 @@ public class LibShakeListenerTest {
     @Test
     public void nothingStartsBelowThresholdOrWithASwitchOff() {
         shake(0, 0, 2.25f * G);
-        handler(new o_2(false));
+        handler(new FetchedAppSettings(false));
         shake(3 * G, 0, 0);
         handler(null);
         shake(3 * G, 0, 0);
-        handler(new o_2(true));
+        handler(new FetchedAppSettings(true));
         RuntimeHelper.indexingEnabled = false;
         shake(3 * G, 0, 0);
         assertTrue(queued.isEmpty());

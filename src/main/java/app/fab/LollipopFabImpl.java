@@ -66,26 +66,26 @@ public class LollipopFabImpl extends FabBaseImpl {
       }
 
       // The ripple's content: the border, if any, drawn under the shape
-      Drawable maskDrawable;
+      Drawable rippleContent;
       // The border is the first layer, so it draws under the shape. A width of 0 or less clears
       // any earlier border.
       if (borderWidth > 0) {
          this.borderDrawable = createBorderDrawable(borderWidth, backgroundTint);
 
-         maskDrawable =
+         rippleContent =
             new LayerDrawable(new Drawable[]{this.borderDrawable, shapeDrawable});
       } else {
          this.borderDrawable = null;
 
-         maskDrawable = shapeDrawable;
+         rippleContent = shapeDrawable;
       }
 
       // The null third argument means no separate mask layer is given.
       contentDrawable =
-         new RippleDrawable(RippleColors.toRippleColor(rippleColor), maskDrawable, null);
+         new RippleDrawable(RippleColors.toRippleColor(rippleColor), rippleContent, null);
       // backgroundDrawable and contentDrawable are the same object after this call.
       backgroundDrawable = contentDrawable;
-      FloatingActionButton.a(((FloatingActionButton.ShadowDelegateImpl) delegate).this$0, backgroundDrawable);
+      FloatingActionButton.applyBackground(((FloatingActionButton.ShadowDelegateImpl) delegate).button, backgroundDrawable);
    }
 
    @Override
@@ -100,8 +100,8 @@ public class LollipopFabImpl extends FabBaseImpl {
 
    @Override
    public void getPadding(Rect rect) {
-      if (((FloatingActionButton.ShadowDelegateImpl) delegate).this$0.compatPadding) {
-         final float radius = (float) ((FloatingActionButton.ShadowDelegateImpl) delegate).this$0.getSizeDimension() / 2f;
+      if (((FloatingActionButton.ShadowDelegateImpl) delegate).button.compatPadding) {
+         final float radius = ((FloatingActionButton.ShadowDelegateImpl) delegate).button.getSizeDimension() / 2f;
          // Example: elevation 6 plus shadowSize 6 gives 12, and a size of 56 gives a radius of 28.
          final float maxShadowSize = getElevation() + shadowSize;
 
@@ -121,14 +121,14 @@ public class LollipopFabImpl extends FabBaseImpl {
 
    @Override
    public void applyPadding(final Rect rect) {
-      if (((FloatingActionButton.ShadowDelegateImpl) delegate).this$0.compatPadding) {
+      if (((FloatingActionButton.ShadowDelegateImpl) delegate).button.compatPadding) {
          // The content is inset by the padding so the shadow fits within the view's bounds.
          insetDrawable =
             new InsetDrawable(contentDrawable, rect.left, rect.top, rect.right, rect.bottom);
 
-         FloatingActionButton.a(((FloatingActionButton.ShadowDelegateImpl) delegate).this$0, insetDrawable);
+         FloatingActionButton.applyBackground(((FloatingActionButton.ShadowDelegateImpl) delegate).button, insetDrawable);
       } else {
-         FloatingActionButton.a(((FloatingActionButton.ShadowDelegateImpl) delegate).this$0, contentDrawable);
+         FloatingActionButton.applyBackground(((FloatingActionButton.ShadowDelegateImpl) delegate).button, contentDrawable);
       }
    }
 
@@ -181,7 +181,7 @@ public class LollipopFabImpl extends FabBaseImpl {
       }
 
       // getPadding reads the current elevation, so a new elevation changes the compat padding.
-      if (((FloatingActionButton.ShadowDelegateImpl) delegate).this$0.compatPadding) {
+      if (((FloatingActionButton.ShadowDelegateImpl) delegate).button.compatPadding) {
          updatePadding();
       }
    }

@@ -21,16 +21,16 @@ public class FloatingActionButton extends FabImageButton {
     }
 
     /** Sets the background on the button itself. */
-    public static void a(FloatingActionButton button, Drawable background) {
+    public static void applyBackground(FloatingActionButton button, Drawable background) {
         button.setBackground(background);
     }
 
-    /** The shadow delegate of one button; this$0 is that button. */
+    /** The shadow delegate of one button. */
     public static class ShadowDelegateImpl implements ShadowDelegate {
-        public final FloatingActionButton this$0;
+        public final FloatingActionButton button;
 
         public ShadowDelegateImpl(FloatingActionButton button) {
-            this.this$0 = button;
+            this.button = button;
         }
     }
 }
