@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.talvovo.microphone.Selection_Activity;
 
-import y2.AdListener;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Ties the AdMob interstitial's load result to the activity's interstitial field.

@@ -1,7 +1,7 @@
 package com.talvovo.microphone;
 
-import a3.UnifiedNativeAd;
-import a3.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -38,23 +38,23 @@ import r3.AdsLogger;
 
 import rich.phonemic.app.R;
 
-import x3.AdListenerWrapper;
-import x3.AdLoaderHandle;
-import x3.MobileAdsService;
-import x3.NativeAdImage;
-import x3.NativeAdLoadCallback;
-import x3.NativeAdOptionsWrapper;
-import x3.NativeAdRequestOptions;
-import x3.NativeContentAdDetails;
+import com.google.android.gms.internal.ads.AdListenerWrapper;
+import com.google.android.gms.internal.ads.AdLoaderHandle;
+import com.google.android.gms.internal.ads.MobileAdsService;
+import com.google.android.gms.internal.ads.NativeAdImage;
+import com.google.android.gms.internal.ads.NativeAdLoadCallback;
+import com.google.android.gms.internal.ads.NativeAdOptionsWrapper;
+import com.google.android.gms.internal.ads.NativeAdRequestOptions;
+import com.google.android.gms.internal.ads.NativeContentAdDetails;
 
-import y0.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
-import y2.AdListener;
-import y2.AdLoader;
-import y2.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import ads.InterstitialAdWrapper;
-import y2.VideoOptions;
-import y2.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.talvovo.microphone.VoiceChanger;
 
-import a3.NativeAdOptions;
-import a3.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -51,21 +51,21 @@ import rich.phonemic.app.R;
 
 import util.FileUtils;
 
-import x3.NativeContentAdDetails;
-import x3.NativeAdRequestOptions;
-import x3.MobileAdsService;
-import x3.NativeAdLoadCallback;
-import x3.AdListenerWrapper;
-import x3.AdLoaderHandle;
-import x3.NativeAdOptionsWrapper;
+import com.google.android.gms.internal.ads.NativeContentAdDetails;
+import com.google.android.gms.internal.ads.NativeAdRequestOptions;
+import com.google.android.gms.internal.ads.MobileAdsService;
+import com.google.android.gms.internal.ads.NativeAdLoadCallback;
+import com.google.android.gms.internal.ads.AdListenerWrapper;
+import com.google.android.gms.internal.ads.AdLoaderHandle;
+import com.google.android.gms.internal.ads.NativeAdOptionsWrapper;
 
-import y0.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
-import y2.AdListener;
-import y2.AdLoader;
-import y2.AdRequest;
-import y2.VideoController;
-import y2.VideoOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
  * Preview screen that replays the recording at preset rates or pitches, and saves a named copy

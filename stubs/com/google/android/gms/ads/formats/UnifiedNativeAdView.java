@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import a3.UnifiedNativeAd;
 
 public class UnifiedNativeAdView extends FrameLayout {
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's VideoController of a native ad, with its VideoLifecycleCallbacks.
-package y2;
+package com.google.android.gms.ads;
 
 public class VideoController {
 

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's NativeAdOptions and its Builder (the video options of a native ad).
-package a3;
+package com.google.android.gms.ads.formats;
 
-import y2.VideoOptions;
+import com.google.android.gms.ads.VideoOptions;
 
 public class NativeAdOptions {
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's native ad request options, given when the builder is made.
-package x3;
+package com.google.android.gms.internal.ads;
 
 public class NativeAdRequestOptions {
 }

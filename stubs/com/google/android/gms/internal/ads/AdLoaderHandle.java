@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's ad loader builder: it collects the native ad callback, options
 // and listener for an AdLoader. The remote calls of the real SDK may throw RemoteException.
-package x3;
+package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 import android.os.RemoteException;

@@ -1,12 +1,12 @@
 // Stand-in for the Google Mobile Ads SDK's AdLoader. Offline there is no ad: every load ends, on the main
 // looper, in the listener's onAdFailedToLoad with the no-fill code.
-package y2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import x3.AdLoaderHandle;
+import com.google.android.gms.internal.ads.AdLoaderHandle;
 
 public class AdLoader {
 

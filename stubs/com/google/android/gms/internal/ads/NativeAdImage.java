@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's image asset of a native ad.
-package x3;
+package com.google.android.gms.internal.ads;
 
 import android.graphics.drawable.Drawable;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdRequest and its Builder. Offline there is nothing to request.
-package y2;
+package com.google.android.gms.ads;
 
 import android.os.Bundle;
 

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's wrapper that hands an AdListener to the ad loader builder.
-package x3;
+package com.google.android.gms.internal.ads;
 
-import y2.AdListener;
+import com.google.android.gms.ads.AdListener;
 
 public class AdListenerWrapper {
 

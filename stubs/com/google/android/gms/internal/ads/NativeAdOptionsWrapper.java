@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's wrapper that hands NativeAdOptions to the ad loader builder.
-package x3;
+package com.google.android.gms.internal.ads;
 
-import a3.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
 public class NativeAdOptionsWrapper {
 

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's wrapper that hands the native-ad-loaded listener to the builder.
-package x3;
+package com.google.android.gms.internal.ads;
 
-import a3.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class NativeAdLoadCallback {
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdListener: the callbacks of a native or interstitial ad load.
-package y2;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
 

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's UnifiedNativeAd (the assets of a native ad) and its loaded listener.
-package a3;
+package com.google.android.gms.ads.formats;
 
-import y2.VideoController;
+import com.google.android.gms.ads.VideoController;
 
 public abstract class UnifiedNativeAd {
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's VideoOptions and its Builder (video settings of a native ad).
-package y2;
+package com.google.android.gms.ads;
 
 public class VideoOptions {
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's client service that makes the ad loader builder (AdLoaderHandle).
-package x3;
+package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's argument check (Preconditions), used before an ad loader is made.
-package y0;
+package com.google.android.gms.common.internal;
 
 public final class Preconditions {
 
