@@ -135,7 +135,7 @@ public class LollipopFabImpl extends FabBaseImpl {
    @Override
    public void setElevation(float elevation, float hoveredFocusedTranslationZ, float pressedTranslationZ) {
       // API 21 gets no StateListAnimator; onStateChanged sets the values directly instead.
-      if (Build.VERSION.SDK_INT == 21) {
+      if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
          view.refreshDrawableState();
       } else {
          // A StateListAnimator uses the first state set that matches. Pressed must come before
@@ -161,7 +161,7 @@ public class LollipopFabImpl extends FabBaseImpl {
             ObjectAnimator.ofFloat(view, "elevation", elevation).setDuration(0));
          // On API 22 to 24, translationZ is held at its current value for 100 ms before it drops
          // to 0.
-         if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT <= 24) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             animatorList.add(
                ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, view.getTranslationZ())
                   .setDuration(100));
@@ -195,7 +195,7 @@ public class LollipopFabImpl extends FabBaseImpl {
    @Override
    public void onStateChanged(int[] state) {
       // Other API levels are driven by the StateListAnimator set in setElevation.
-      if (Build.VERSION.SDK_INT == 21) {
+      if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
          // Use elevation and translationZ to show the depth
          if (view.isEnabled()) {
             view.setElevation(elevation);

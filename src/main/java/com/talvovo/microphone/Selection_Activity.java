@@ -200,7 +200,7 @@ public class Selection_Activity extends BaseActivity {
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.s_ad_unit_admob_med, null);
 
-                populateAdViewOnActivity(Selection_Activity.this, nativeAd, adView);
+                populateNativeAdView(nativeAd, adView);
 
                 // Clears any previous ad so a repeated load replaces it instead of stacking views.
                 adContainer.removeAllViews();
@@ -351,14 +351,6 @@ public class Selection_Activity extends BaseActivity {
         // Called last, after all views are registered, so the ad binds to the complete view set.
         adView.setNativeAd(nativeAd);
     }
-
-    /**
-     * A static entry point used by the anonymous load listener in loadNativeAd.
-     */
-    public static void populateAdViewOnActivity(Selection_Activity activity, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        activity.populateNativeAdView(nativeAd, adView);
-    }
-
 
     /**
      * Adds the permission to the list whenever it is not granted. Returns false only when it is

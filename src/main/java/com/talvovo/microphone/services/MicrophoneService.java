@@ -748,7 +748,7 @@ public class MicrophoneService extends Service implements AudioFocusCallback {
     @SuppressLint({"WrongConstant", "NewApi"})
     public void createNotificationChannel() {
         // NotificationChannel exists from API 26 only.
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         String name = getString(R.string.channel_name);
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel mChannel = new NotificationChannel("my_channel_01", name, importance);
