@@ -20,7 +20,6 @@ public class Audio_IncomingCallReciever extends BroadcastReceiver {
      */
     public static Context listeningIn;
     public Context context;
-    public Intent intent;
     public final PhoneStateListener phoneListener = new PhoneStateListener() {
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state != TelephonyManager.CALL_STATE_IDLE) {
@@ -59,9 +58,8 @@ public class Audio_IncomingCallReciever extends BroadcastReceiver {
     @Override
     @SuppressLint("WrongConstant")
     public void onReceive(Context context, Intent intent) {
-        // Kept so the listener can reach them when the call state changes later.
+        // Kept so the listener can reach it when the call state changes later.
         this.context = context;
-        this.intent = intent;
         if (listeningIn != context.getApplicationContext()) {
             listeningIn = context.getApplicationContext();
             ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
